@@ -1,0 +1,7 @@
+package com.lorverex.flytek;
+
+/**
+ * Declares no fields or methods, so it adds nothing beyond the class name.
+ */
+public class TtsUtil {
+}
