@@ -400,8 +400,9 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
             mDialog.setCanceledOnTouchOutside(true);
             mDialog.show();
             mDialog.initCalendar();
+            return;
         }
-        // Each tap on the date toggles the one cached dialog between shown and hidden.
+        // Later taps toggle the one cached dialog between shown and hidden.
         if (mDialog.isShowing()) {
             mDialog.hide();
         } else {
@@ -430,6 +431,7 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
                         kong_array[i].setBottomInfo(tsubiRule.getBottomInfo(i));
                         kong_array[i].setMainStars(tsubiRule.getMainStarsStrings(i), tsubiRule.get6GoodBadStrings(i));
                         kong_array[i].setOtherStars(tsubiRule.getOtherStars(i));
+                        kong_array[i].setSuhua(tsubiRule.getSuhua(i));
                         kong_array[i].mInvalidate();
                     }
                     Lunar cc = new Lunar(curTime, 0);

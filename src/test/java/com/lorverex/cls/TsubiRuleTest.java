@@ -1,0 +1,30 @@
+package com.lorverex.cls;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+
+/** The table entries mended in TsubiRule (S-15, S-17, S-18), each seen in the palace its star lands in. */
+public class TsubiRuleTest {
+
+	private static TsubiRule chart(String time, int chinaHour) throws Exception {
+		return new TsubiRule(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time), chinaHour, 0);
+	}
+
+	@Test
+	public void mendedTableEntriesPlaceTheirStars() throws Exception {
+		// 乙卯年四月初七 卯时: 命宫 戊寅 is 土五局, so day 7 puts 紫微 in 子 (S-15);
+		// 卯 hour puts 地劫 in 寅 (S-17); 卯 year puts 天喜 in 午 (S-18)
+		TsubiRule r = chart("1975-05-17 06:59:59", 3);
+		assertTrue(r.getMainStarsStrings(0).get(0).startsWith("紫微"));
+		assertTrue(r.get6GoodBadStrings(2).contains("地劫"));
+		assertTrue(r.getOtherStars(6).contains("天喜"));
+
+		// 甲戌年三月初三 寅时: 寅 hour puts 台辅 in 申 (S-17); 戌 year puts 天德 in 未 (S-18)
+		r = chart("1994-04-13 04:59:59", 2);
+		assertTrue(r.getOtherStars(8).contains("台辅"));
+		assertTrue(r.getOtherStars(7).contains("天德"));
+	}
+}
