@@ -1,7 +1,7 @@
 package com.lorverex.lakgau;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -646,7 +646,7 @@ import static com.lorverex.str.StringKua.tshin;
         // shareTo is created here, so it exists before any menu item that uses it can be chosen.
         shareTo=new ShareTo(mContext,"六爻玄空");
 
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
