@@ -393,6 +393,10 @@ public class MainActivity extends Activity implements OnClickListener {
 			intent = new Intent(mCot, ShopActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.click_user_set:
+			intent = new Intent(mCot, UserSetActivity.class);
+			startActivity(intent);
+			break;
 		default:
 			break;
 		}

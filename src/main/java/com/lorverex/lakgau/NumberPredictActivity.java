@@ -97,6 +97,7 @@ public class NumberPredictActivity extends AppCompatActivity implements View.OnC
             public void onClick(View arg0) {
                 finish();
             }});
+        getMenuInflater().inflate(R.menu.kua, menu);
 
         return true;
     }

@@ -1,0 +1,12 @@
+// Stands in for the Baidu map SDK (com.baidu.mapapi), which is not served here: no key, no network.
+package com.baidu.mapapi.model;
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
