@@ -1,5 +1,6 @@
 package com.lorverex.lakgau;
 
+import static com.lorverex.lakgau.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +18,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.lorverex.cls.DBManager;
@@ -54,19 +53,13 @@ public class ChartScreensTest {
 	}
 
 	private static <T extends Activity> T open(int button, Class<T> screen) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE)
-				.edit().putInt("start", 1).commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Screens.startMain();
 		main.findViewById(button).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String texts(Activity a, String prefix) {

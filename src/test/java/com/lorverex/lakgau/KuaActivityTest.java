@@ -1,5 +1,6 @@
 package com.lorverex.lakgau;
 
+import static com.lorverex.lakgau.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +34,6 @@ public class KuaActivityTest {
 	private static final int[] SIN = { R.id.tv_sin0, R.id.tv_sin1, R.id.tv_sin2, R.id.tv_sin3, R.id.tv_sin4, R.id.tv_sin5 };
 	private static final int[] CHANGE = { R.id.tv_change0, R.id.tv_change1, R.id.tv_change2, R.id.tv_change3, R.id.tv_change4, R.id.tv_change5 };
 	private static final int[] HOK = { R.id.tv_hok0, R.id.tv_hok1, R.id.tv_hok2, R.id.tv_hok3, R.id.tv_hok4, R.id.tv_hok5 };
-
-	@Before
-	public void consentGiven() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE)
-				.edit().putInt("start", 1).commit();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String rows(Activity a, int[] ids) {
 		StringBuilder sb = new StringBuilder();
@@ -66,7 +55,7 @@ public class KuaActivityTest {
 
 	@Test
 	public void coinCastFromMainShowsChartAndKongPrefixIsRemembered() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Screens.startMain();
 		main.findViewById(R.id.tv_date).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2000, 0, 1); // 戊午 day

@@ -1,17 +1,15 @@
 package com.lorverex.lakgau;
 
+import static com.lorverex.lakgau.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorverex.widget.SlideMenu;
 
@@ -19,26 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs A1 (consent links), A2 (slide menu), A3 (menu buttons) and C10 (About). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	private static MainActivity startMainWithConsent() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE)
-				.edit().putInt("start", 1).commit();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void menuButtonOpensAndClosesTheMenu() {
-		MainActivity main = startMainWithConsent();
+		MainActivity main = Screens.startMain();
 		SlideMenu menu = (SlideMenu) main.findViewById(R.id.slide_menu);
 		View menuBtn = main.findViewById(R.id.title_bar_menu_btn);
 		int contentLeft = menu.getChildAt(1).getLeft();
@@ -57,7 +45,7 @@ public class MainScreenTest {
 
 	@Test
 	public void everyMenuButtonStartsItsScreen() {
-		MainActivity main = startMainWithConsent();
+		MainActivity main = Screens.startMain();
 		int[] buttons = {R.id.click_manual_kua, R.id.click_light_kua, R.id.click_time_kua,
 				R.id.click_shake_kua, R.id.click_ho, R.id.click_tsubi, R.id.click_si_tio,
 				R.id.click_tai_yi, R.id.click_six_ninth, R.id.click_eight_tsiat,
@@ -100,7 +88,7 @@ public class MainScreenTest {
 
 	@Test
 	public void aboutShowsTheVersion() {
-		MainActivity main = startMainWithConsent();
+		MainActivity main = Screens.startMain();
 		main.findViewById(R.id.click_about_us).performClick();
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();

@@ -1,10 +1,10 @@
 package com.lorverex.lakgau;
 
+import static com.lorverex.lakgau.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorverex.str.StringNumPredict;
 
@@ -41,9 +41,5 @@ public class NumberPredictActivityTest {
 		assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, result.getVisibility());
 		assertEquals(View.VISIBLE, hint.getVisibility());
-	}
-
-	private static String text(NumberPredictActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,11 +1,10 @@
 package com.lorverex.lakgau;
 
+import static com.lorverex.lakgau.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.widget.TextView;
 
 import com.lorverex.cls.User;
 import com.lorverex.utility.Utility;
@@ -14,15 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job C10: 四柱 of the current profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SiTioActivityTest {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static String pillars(Activity activity) {
 		return text(activity, R.id.tv_pillar0) + " " + text(activity, R.id.tv_pillar1) + " "
@@ -60,9 +54,7 @@ public class SiTioActivityTest {
 
 	@Test
 	public void opensFromTheMenuWithTheDefaultProfile() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE)
-				.edit().putInt("start", 1).commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Screens.startMain();
 		main.findViewById(R.id.click_si_tio).performClick();
 		SiTioActivity sitio = Robolectric.buildActivity(SiTioActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();

@@ -1,5 +1,6 @@
 package com.lorverex.lakgau;
 
+import static com.lorverex.lakgau.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,10 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs D1-D3: birth profiles, reached from the main screen, with the offset by hand, GPS or map. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static UserAddActivity openAdd(UserSetActivity set) {
 		set.findViewById(R.id.btn_useradd).performClick();
@@ -74,9 +70,7 @@ public class UserProfileTest {
 
 	@Test
 	public void profileIsAddedListedSelectedAndDeleted() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE)
-				.edit().putInt("start", 1).commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Screens.startMain();
 		main.findViewById(R.id.click_user_set).performClick();
 		UserSetActivity set = Robolectric.buildActivity(UserSetActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
