@@ -30,12 +30,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorverex.cls.KuaYi;
+import com.lorverex.cls.Lunar;
 import com.lorverex.cls.ShareTo;
+import com.lorverex.str.RealSunTime;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static com.lorverex.str.StringKua.laksin;
@@ -144,7 +148,9 @@ import static com.lorverex.str.StringKua.tshin;
         // The month extra counts from zero. For example, month=0 is shown as 1月.
         tv_date.setText(""+year+"年"+(month+1)+"月"+day+"日     ");
         try {
-            kuaYi=new KuaYi(numBase,changeNguas,null);
+            Date date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(year+"-"+(month+1)+"-"+day+" 12:10:59");
+            int sunOffset=(int) RealSunTime.getRealSunTime(month+1,day);
+            kuaYi=new KuaYi(numBase,changeNguas,new Lunar(date,sunOffset));
         } catch (ParseException e) {
             e.printStackTrace();
         }

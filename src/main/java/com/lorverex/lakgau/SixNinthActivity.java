@@ -460,6 +460,7 @@ public class SixNinthActivity extends AppCompatActivity implements View.OnClickL
 			setDateDialog();
 			break;
 		case R.id.btn_start_pai: {
+			siBranchIndex = spinner0.getSelectedItemPosition();
 			int generalIndex = getMonthGeneral(g_year, g_month, g_day);
 			// Maps month index i to branch (12 - i) % 12. For example, index 2 gives 10 (戌).
 			generalBranchIndex = generalBranchIndexArray[generalIndex];
@@ -472,7 +473,6 @@ public class SixNinthActivity extends AppCompatActivity implements View.OnClickL
 					+ " 空)";
 			tv_jit_tio.setText(tempString);
 			// 起课
-			siBranchIndex = spinner0.getSelectedItemPosition();
 			getFourKhoArray();
 			String row2=stemsString[fourKhoArray[0][0]] + " "
 					+ branchString[fourKhoArray[1][0]] + " "

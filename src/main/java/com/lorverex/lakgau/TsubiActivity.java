@@ -303,8 +303,8 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
         String timezone_str = g_year + "-" + (g_month + 1) + "-" + g_day + " " + (2 * chinaHour) + ":59:59";
         Date curTime = sdf.parse(timezone_str);
         Calendar cal = Calendar.getInstance();
-        cal.setTime(curTime);
-        int birth_day = cal.get(Calendar.DATE);
+        cal.setTime(curDay);
+        int term_day = cal.get(Calendar.DATE);
         int age = 0;
         int startOfYearStem = sitioTable[1][0];
         int startOfYearBran = sitioTable[1][1];
@@ -312,7 +312,7 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
 
         if ((g_year + sex) % 2 == 0) {
             if (curTime.getTime() < curDay.getTime()) {
-                age = birth_day - g_day;
+                age = term_day - g_day;
             } else {
                 // Whole days to the next month's term, truncated by integer division. 86,400,000
                 // ms per day still fits in an int.
@@ -329,7 +329,7 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
             }
         } else {     // 阴男阳女逆排
             if (curTime.getTime() > curDay.getTime()) {
-                age = g_day - birth_day;
+                age = g_day - term_day;
             } else {
                 // Whole days since the previous month's term, truncated the same way.
                 age = (int) ((curTime.getTime() - preDay.getTime()) / (1000 * 60 * 60 * 24));

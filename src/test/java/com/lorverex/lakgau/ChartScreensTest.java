@@ -159,8 +159,12 @@ public class ChartScreensTest {
 	@Test
 	public void sixNinthShowsGeneralPlatesLessonsAndTransmissions() {
 		SixNinthActivity a = open(R.id.click_six_ninth, SixNinthActivity.class);
-		pickDate(a, R.id.tv_date, 2024, 2, 25);
+		pickDate(a, R.id.tv_date, 2024, 2, 20);
 		select(a, R.id.spinner0, 6);	// 午时
+		tapStart(a);
+		// 春分 2024 falls at 11:06 on 03-20: the first press already counts 午, after it
+		assertTrue(text(a, R.id.tv_jit_tio), text(a, R.id.tv_jit_tio).startsWith("月将:戌"));
+		pickDate(a, R.id.tv_date, 2024, 2, 25);
 		tapStart(a);
 
 		// after 春分 the 月将 is 戌; 2024-03-25 is 甲辰年 丁卯月 戊子日, 甲申旬 so 午未 are 空

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,11 @@ public class LightKuaActivityTest {
 		shadowGatt.notifyConnection(lamp.getAddress());
 		ShadowLooper.idleMainLooper();
 		assertEquals("蓝牙已连接", ShadowToast.getTextOfLatestToast());
+
+		activity.findViewById(R.id.tv_date).performClick();
+		Dialog dateDialog = ShadowDialog.getLatestDialog();
+		((DatePicker) dateDialog.findViewById(R.id.datepicker)).updateDate(2025, 0, 20);
+		dateDialog.findViewById(R.id.ok).performClick();
 
 		View start = activity.findViewById(R.id.btn_start_pai);
 		start.performClick();
@@ -110,6 +118,11 @@ public class LightKuaActivityTest {
 		assertFalse(chart.isFinishing());
 		String baseName = ((TextView) chart.findViewById(R.id.tv_basename)).getText().toString();
 		assertFalse(baseName.isEmpty());
+		// the chart's day is the one picked: 2025-01-20 is 己丑 in 丑月, 甲申旬 (午未 空), 六神 from 螣蛇
+		assertEquals("丑", Screens.text(chart, R.id.tv_month));
+		assertEquals("己丑", Screens.text(chart, R.id.tv_day));
+		assertEquals("午未", Screens.text(chart, R.id.tv_sunkong));
+		assertEquals("螣蛇", Screens.text(chart, R.id.tv_sin0));
 		// the speaker search has started
 		assertTrue(adapter.isDiscovering());
 	}

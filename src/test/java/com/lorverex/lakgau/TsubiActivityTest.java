@@ -92,4 +92,19 @@ public class TsubiActivityTest {
 		assertTrue(((String[]) ReflectionHelpers.getField(hai, "leftStarStrings"))[0].startsWith("天机"));
 		assertEquals("禄", ReflectionHelpers.getField(hai, "suhuaString"));
 	}
+
+	@Test
+	public void daYunStartAgeCountsDaysToTheNearestTerm() {
+		// 阳女 runs back: 1990-05-28 申时 is 22 days after 立夏 (05-06), 22 / 3 = 7
+		Utility.curUser = new User("某人", "女", "1990-05-28 16:00", 0);
+		TsubiActivity activity = Robolectric.buildActivity(TsubiActivity.class).setup().get();
+		activity.findViewById(R.id.btn_start_pai).performClick();
+		TextView ages = (TextView) activity.findViewById(R.id.tv_un2);
+		assertTrue(ages.getText().toString(), ages.getText().toString().startsWith("07  17   27"));
+		// 阳男 runs forward to the next month's term: 1988-10-10 辰时 to 立冬 (11-07)
+		activity = start("1988-10-10 08:00");
+		activity.findViewById(R.id.btn_start_pai).performClick();
+		ages = (TextView) activity.findViewById(R.id.tv_un2);
+		assertTrue(ages.getText().toString(), ages.getText().toString().startsWith("09  19"));
+	}
 }
