@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,13 +98,21 @@ public class TsubiActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void daYunStartAgeCountsDaysToTheNearestTerm() {
 		// 阳女 runs back: 1990-05-28 申时 is 22 days after 立夏 (05-06), 22 / 3 = 7
 		Utility.curUser = new User("某人", "女", "1990-05-28 16:00", 0);
 		TsubiActivity activity = Robolectric.buildActivity(TsubiActivity.class).setup().get();
 		activity.findViewById(R.id.btn_start_pai).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		TextView ages = (TextView) activity.findViewById(R.id.tv_un2);
 		assertTrue(ages.getText().toString(), ages.getText().toString().startsWith("07  17   27"));
+		// the 大运 label and ages show whole at the foot of the centre square
+		View label = activity.findViewById(R.id.tv_tuaun);
+		View centre = (View) ages.getParent();
+		assertTrue(label.getHeight() > 0 && label.getBottom() <= activity.findViewById(R.id.tv_un0).getTop());
+		assertTrue(ages.getBottom() + " > " + centre.getHeight(), ages.getBottom() <= centre.getHeight() - centre.getPaddingBottom());
 		// 阳男 runs forward to the next month's term: 1988-10-10 辰时 to 立冬 (11-07)
 		activity = start("1988-10-10 08:00");
 		activity.findViewById(R.id.btn_start_pai).performClick();
