@@ -43,8 +43,8 @@ public class DBManager {
 				user.setDistanceMin(cursor.getInt(cursor.getColumnIndex("distancemin")));
 				data.add(user);
 			}while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return data;
 	}
 
@@ -68,6 +68,7 @@ public class DBManager {
 			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}

@@ -471,20 +471,20 @@ public class KimuiRule {
             stSituation += "青龙回首，";
         } else if (skyStem == 2 && earthStem == 4) {
             stSituation += "飞鸟跃穴，";
-        } else if (skyStem == 2 && earthStem == 3 && mui == 0) {
+        } else if (skyStem == 2 && earthStem == 3 && mui == 7) {
             stSituation += "天遁（百事生旺），";
         } else if (skyStem == 1 && earthStem == 5 && mui == 5) {
             stSituation += "地遁（百事皆吉），";
         } else if (skyStem == 3 && sin == 2 && mui == 0) {
             stSituation += "人遁（百事皆吉），";
+        } else if (skyStem == 1 && mui == 0 && earthStem == 7 && palace == 7) {
+            stSituation += "虎遁（宜守御），";
         } else if (skyStem == 1 && earthStem == 7 && (mui == 0 || mui == 5 || mui == 7)) {
             stSituation += "云遁，";
         } else if (skyStem == 1 && palace == 3 && (mui == 0 || mui == 5 || mui == 7)) {
             stSituation += "风遁（乘风击敌），";
         } else if (skyStem == 1 && palace == 0 && (mui == 0 || mui == 5 || mui == 7)) {
             stSituation += "龙遁（宜求雨），";
-        } else if (skyStem == 1 && mui == 0 && earthStem == 7 && palace == 7) {
-            stSituation += "虎遁（宜守御），";
         } else if (skyStem == 2 && sin == 7 && mui == 7) {
             stSituation += "神遁(宜攻虚)，";
         } else if (skyStem == 3 && sin == 6 && mui == 3) {

@@ -170,9 +170,10 @@ public class SixNinthTuan {
         int dn_up_cnt = 0;
         int[] up_dn_Array = new int[]{0,0,0,0};
         int[] dn_up_Array = new int[]{0,0,0,0};
-        // clone() copies only the outer array, so rows are shared and the next line also sets
-        // fourKhoInt[0][0]; piHo and sameTio later read dayStemMapBran there.
+        // clone() copies only the outer array, so row 0 is copied too: the check uses the assumed
+        // branch while piHo and sameTio keep the lodging branch in fourKhoInt[0][0].
         int[][] testfourKho = fourKhoInt.clone();
+        testfourKho[0] = fourKhoInt[0].clone();
         testfourKho[0][0] = dayStemMapBran;
         int index = 0;
 	    for (int i = 0; i < 4; i++) {
@@ -266,6 +267,10 @@ public class SixNinthTuan {
                     fitindex[fitcnt] = upDnArray[i];
                     ++fitcnt;
                 }
+            }
+            if (fitcnt == 0) { // 俱不比：全部参与涉害
+                fitindex = upDnArray;
+                fitcnt = cnt;
             }
             if (fitcnt == 1) {
                 firstTuan = fourKhoInt[fitindex[0]][1];

@@ -535,8 +535,8 @@ public class TsubiRule {
 			break;
 		}
 		tsiangseInts[temp] = 0;
-		// Unlike fillTaihan and fillPoksu, direction here depends on gSex alone.
-		if(gSex==0){
+		// As in fillTaihan and fillPoksu, direction uses the stem-plus-sex parity (阳男阴女顺).
+		if((yearStemTsubi+gSex)%2==0){
 			//shun
 			for (int i = 1; i < 12; i++) {
 				if(temp+i>11)temp=temp-12;

@@ -1,12 +1,13 @@
 package com.lorverex.cls;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 
-/** The table entries mended in TsubiRule (S-15, S-17, S-18), each seen in the palace its star lands in. */
+/** The table entries mended in TsubiRule (S-15, S-17, S-18) and the 长生 direction, each seen in the palace its star lands in. */
 public class TsubiRuleTest {
 
 	private static TsubiRule chart(String time, int chinaHour) throws Exception {
@@ -21,6 +22,9 @@ public class TsubiRuleTest {
 		assertTrue(r.getMainStarsStrings(0).get(0).startsWith("紫微"));
 		assertTrue(r.get6GoodBadStrings(2).contains("地劫"));
 		assertTrue(r.getOtherStars(6).contains("天喜"));
+		// a man born in a yin (乙) year runs 长生 backwards: 土五局 starts in 申, 沐浴 in 未
+		assertEquals("长生", r.getBottomInfo(8)[3]);
+		assertEquals("沐浴", r.getBottomInfo(7)[3]);
 
 		// 甲戌年三月初三 寅时: 寅 hour puts 台辅 in 申 (S-17); 戌 year puts 天德 in 未 (S-18)
 		r = chart("1994-04-13 04:59:59", 2);

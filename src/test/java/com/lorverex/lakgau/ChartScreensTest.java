@@ -186,6 +186,22 @@ public class ChartScreensTest {
 		assertEquals("妻财  子  蛇", text(a, R.id.tv_tuan_row2));
 	}
 
+	@Test
+	public void sixNinthChoosesAmongSeveralOvercomingLessons() {
+		// 2024-02-21 is 乙卯日 after 雨水, so the general is 亥; 乙 lodges in 辰
+		SixNinthActivity a = open(R.id.click_six_ninth, SixNinthActivity.class);
+		pickDate(a, R.id.tv_date, 2024, 1, 21);
+		select(a, R.id.spinner0, 4);	// 辰时: 亥/午 and 卯/戌 overcome, both yang on a yin day
+		tapStart(a);
+		assertEquals("乙 亥 卯 戌", text(a, R.id.tv_kho_row2));
+		// neither matches the day, so 涉害 of all candidates: 亥 (孟 3) beats 卯 (仲 2), so 午 leads
+		assertTrue(text(a, R.id.tv_tuan_row0), text(a, R.id.tv_tuan_row0).contains(" 午 "));
+		select(a, R.id.spinner0, 8);	// 申时: 乙(寅)/未 and 午/酉 overcome, both yin
+		tapStart(a);
+		// 涉害 weighs the lodging 辰 (季 1) below 午 (仲 2), so 酉 leads
+		assertTrue(text(a, R.id.tv_tuan_row0), text(a, R.id.tv_tuan_row0).contains(" 酉 "));
+	}
+
 	private static void assertTaiyiSlots(TaiyiActivity a, int taiyiSlot) {
 		String[] names = {"太乙", "计神", "文昌", "主将", "主参", "始击", "客将", "客参", "定目", "定将",
 				"定参", "君基", "臣基", "民基", "五福", "大游", "小游", "四神"};
