@@ -903,15 +903,13 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
     @Override
     public  boolean  onOptionsItemSelected(MenuItem item){
 
-        // The screenshot is taken once and reused while its file exists, so later shares send that
-        // first capture even after the board changes. A null Uri ends the share with nothing sent.
-        if((fileScreenShot==null) || !fileScreenShot.exists()) {
+        // Each share takes a fresh screenshot of the board as now shown. A null Uri ends the share
+        // with nothing sent.
 
-            Uri uri = shareTo.takeScreenShot(this,"/玄空");
-            if (uri == null) return false;
+        Uri uri = shareTo.takeScreenShot(this,"/玄空");
+        if (uri == null) return false;
 
-            fileScreenShot = shareTo.uri2File(this, uri);
-        }
+        fileScreenShot = shareTo.uri2File(this, uri);
 
         int id= item.getItemId();
 

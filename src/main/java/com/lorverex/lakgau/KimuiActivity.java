@@ -954,12 +954,10 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 	ShareTo shareTo;
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// 因为要 截屏，故 判断截屏图片是否存在，不存在就在这里创建
-		if(fileScreenShot == null || !fileScreenShot.exists())	{
-			Uri uri = shareTo.takeScreenShot(this, "/奇门");
-			if(uri == null)	return false;
-			fileScreenShot = shareTo.uri2File(this, uri);
-		}
+		// 因为要 截屏，故 每次都在这里截取当前盘面
+		Uri uri = shareTo.takeScreenShot(this, "/奇门");
+		if(uri == null)	return false;
+		fileScreenShot = shareTo.uri2File(this, uri);
 		switch(item.getItemId()){
 			// 分享到微信朋友圈，参数屏幕截图的文件名字
 			case R.id.share_time_line:

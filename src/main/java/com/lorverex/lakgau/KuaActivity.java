@@ -536,17 +536,14 @@ public boolean onCreateOptionsMenu(Menu menu) {
 }
 
 	private boolean takeScreenShot(){
-		// The first screenshot is reused for as long as its file exists, so later shares send that
-		// image even after the chart has been redrawn. Returns false only when no capture was
-		// produced.
-		if(fileScreenShot==null || !fileScreenShot.exists()) {
-			Uri uriScreenShot = shareTo.takeScreenShot(this, "/六爻");
-			if(uriScreenShot!=null){
-				fileScreenShot= shareTo.uri2File(this,uriScreenShot);
+		// Captures the chart as now drawn, so every share sends the current chart. Returns false
+		// only when no capture was produced.
+		Uri uriScreenShot = shareTo.takeScreenShot(this, "/六爻");
+		if(uriScreenShot!=null){
+			fileScreenShot= shareTo.uri2File(this,uriScreenShot);
 
-			}else{
-				return  false;
-			}
+		}else{
+			return  false;
 		}
 		return  true;
 	}

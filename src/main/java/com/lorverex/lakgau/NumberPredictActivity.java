@@ -104,15 +104,13 @@ public class NumberPredictActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The screenshot is taken once and reused for later menu items while its file still
-        // exists. If the capture fails, no item is handled and false is returned.
-        if(null == fileScreenShot || (!fileScreenShot.exists())){
-            Uri imgData = shareTo.takeScreenShot(NumberPredictActivity.this,"/玄空");
-            if(null == imgData){
-                return false;
-            }
-            fileScreenShot = shareTo.uri2File(NumberPredictActivity.this, imgData);
+        // Every menu item takes a fresh screenshot of the result now shown. If the capture fails,
+        // no item is handled and false is returned.
+        Uri imgData = shareTo.takeScreenShot(NumberPredictActivity.this,"/玄空");
+        if(null == imgData){
+            return false;
         }
+        fileScreenShot = shareTo.uri2File(NumberPredictActivity.this, imgData);
 
         if (item.getItemId() == R.id.share_time_line) {
             shareTo.shareToWechatTimeLine(fileScreenShot);

@@ -424,15 +424,13 @@ public class SixNinthActivity extends AppCompatActivity implements View.OnClickL
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// A screenshot is taken once and then reused for every share while its file still exists.
-		// If capture fails, the method returns false and no item is handled.
-		if (fileScreenShot==null||!fileScreenShot.exists()) {
-			Uri screenUri=shareTo.takeScreenShot(this, "/玄空");
-			if (screenUri==null) {
-				return false;
-			}else {
-				fileScreenShot=shareTo.uri2File(this, screenUri);
-			}
+		// A fresh screenshot of the current chart is taken for every share. If capture fails, the
+		// method returns false and no item is handled.
+		Uri screenUri=shareTo.takeScreenShot(this, "/玄空");
+		if (screenUri==null) {
+			return false;
+		}else {
+			fileScreenShot=shareTo.uri2File(this, screenUri);
 		}
 
 		int itemId = item.getItemId();

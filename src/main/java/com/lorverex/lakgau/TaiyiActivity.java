@@ -214,14 +214,11 @@ public class TaiyiActivity extends AppCompatActivity implements View.OnClickList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// One screenshot is captured and reused by every share item while its file exists, so
-		// later shares show the first capture. If the capture fails, false is returned and no
-		// share runs.
-		if(fileScreenShot == null || !fileScreenShot.exists()) {
-			Uri uri = shareTo.takeScreenShot(this, "/玄空");
-			if(uri == null) {return false;}
-			fileScreenShot = shareTo.uri2File(this, uri);
-		}
+		// Every share item captures the chart as now shown. If the capture fails, false is
+		// returned and no share runs.
+		Uri uri = shareTo.takeScreenShot(this, "/玄空");
+		if(uri == null) {return false;}
+		fileScreenShot = shareTo.uri2File(this, uri);
 		int id = item.getItemId();
 		if (id == R.id.share_time_line){
 			shareTo.shareToWechatTimeLine(fileScreenShot);

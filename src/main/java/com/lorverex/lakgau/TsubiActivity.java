@@ -236,11 +236,9 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // 截图
-        if (fileScreenShot == null || !fileScreenShot.exists()) {
-            Uri uri = shareTo.takeScreenShot(this, "/玄空");
-            if (uri == null) return false;
-            fileScreenShot = shareTo.uri2File(this, uri);
-        }
+        Uri uri = shareTo.takeScreenShot(this, "/玄空");
+        if (uri == null) return false;
+        fileScreenShot = shareTo.uri2File(this, uri);
 
         switch (item.getItemId()) {
             case R.id.share_time_line:

@@ -40,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs A6, A7: the chart screens' action-bar menu saves and shares a screenshot. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,28 @@ public class ShareToTest {
 	}
 
 	@Test
+	public void everySaveCapturesTheScreenAgain() {
+		Screens.startMain();	// loads the profile that 紫微 opens with
+		Activity[] screens = {kua(), Robolectric.buildActivity(NumberPredictActivity.class).setup().get(),
+				Robolectric.buildActivity(SixNinthActivity.class).setup().get(),
+				Robolectric.buildActivity(TsubiActivity.class).setup().get(),
+				Robolectric.buildActivity(HianKhongActivity.class).setup().get(),
+				Robolectric.buildActivity(KimuiActivity.class).setup().get(),
+				Robolectric.buildActivity(TaiyiActivity.class).setup().get()};
+		for (Activity a : screens) {
+			String dir = a instanceof KuaActivity ? "六爻" : a instanceof KimuiActivity ? "奇门" : "玄空";
+			File album = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), dir);
+			int before = album.exists() ? album.list().length : 0;
+			Menu menu = menu(a);
+			menu.performIdentifierAction(R.id.saveLocal, 0);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			menu.performIdentifierAction(R.id.saveLocal, 0);
+			// a second capture, not the first one kept, so a changed chart is saved as it is now
+			assertEquals(a.getClass().getSimpleName(), before + 2, album.list().length);
+		}
+	}
+
+	@Test
 	public void shareToWechatOnlyWhenInstalled() throws Exception {
 		KuaActivity kua = kua();
 		Menu menu = menu(kua);
@@ -119,11 +142,12 @@ public class ShareToTest {
 		assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
 		assertEquals("六爻玄空", sent.getStringExtra(Intent.EXTRA_TEXT));
 		Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-		File[] album = new File(kua.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "六爻").listFiles();
+		File album = new File(kua.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "六爻");
 		try (Cursor c = kua.getContentResolver().query(image, null, null, null, null)) {
 			assertTrue(c.moveToFirst());
-			assertEquals(album[0].getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-			assertEquals(album[0].length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+			File shot = new File(album, c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+			assertTrue(shot.exists());
+			assertEquals(shot.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
 		}
 	}
 
