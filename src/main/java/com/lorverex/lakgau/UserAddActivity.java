@@ -227,11 +227,8 @@ public class UserAddActivity extends Activity implements OnClickListener
 				g_month = datePicker.getMonth();
 				g_day = datePicker.getDayOfMonth();
 				
-				// Copies the picked date into gr_* without re-applying the offset. The real-time
-				// label shows the raw date until setDistanceTime runs again.
-				gr_year = g_year;
-				gr_month = g_month;
-				gr_day = g_day;
+				// Recomputes gr_* from the picked date with the current offset and correction.
+				setDistanceTime(isDistanceFlag,distanceHour,distanceMin);
 
 				dialog.cancel();
 				setDateTime();
@@ -367,10 +364,8 @@ public class UserAddActivity extends Activity implements OnClickListener
 				g_hour = timePicker.getCurrentHour();
 				g_min = timePicker.getCurrentMinute();
 				
-				// Like the date dialog, this resets the real-time hour and minute to the raw
-				// entered time until the offset is applied again.
-				gr_hour = g_hour;
-				gr_min = g_min;
+				// Like the date dialog, this recomputes gr_* with the current offset and correction.
+				setDistanceTime(isDistanceFlag,distanceHour,distanceMin);
 
 				dialog.cancel();
 				setDateTime();

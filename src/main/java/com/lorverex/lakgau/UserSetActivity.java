@@ -154,6 +154,13 @@ public class UserSetActivity extends Activity
 				{
 					e.printStackTrace();
 				}
+				// A deleted row above the selection, or the deleted selected last row, moves the
+				// selection up one row, so it stays on the same user or the one above.
+				if(list_select>0&&(pos<list_select||list_select>=gUserList.size()))
+				{
+					list_select--;
+				}
+				Utility.userIndex = list_select;
 				
 				mAdpter.notifyDataSetChanged();
 			}

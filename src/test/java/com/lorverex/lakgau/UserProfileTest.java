@@ -123,6 +123,38 @@ public class UserProfileTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, list.getCount());
 		assertEquals("李四  女", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(0, Utility.userIndex);
+
+		// deleting the selected last row selects the row above it
+		add(set, openAdd(set), "王五", R.id.radioButton0);
+		shadowOf(list).performItemClick(1);
+		row(list, 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		row(list, 0);
+		assertEquals("李四", Utility.curUser.getUsername());
+		assertEquals(0, Utility.userIndex);
+	}
+
+	@Test
+	public void newDateOrTimeKeepsTheOffset() {
+		UserAddActivity add = Robolectric.buildActivity(UserAddActivity.class).setup().get();
+		TimePicker offset = timeDialog(add, R.id.tv_time_distance);
+		((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cb0)).setChecked(true);
+		offset.setHour(1);
+		offset.setMinute(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		add.findViewById(R.id.textView0).performClick();
+		((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datepicker)).updateDate(2000, 4, 17);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		// 00:39 + 60 min offset + 3 min correction for 17 May
+		assertEquals("2000年5月17日1时42分", text(add, R.id.realTime));
+		TimePicker time = timeDialog(add, R.id.textView1);
+		time.setHour(23);
+		time.setMinute(30);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals("2000年5月18日0时33分", text(add, R.id.realTime));
 	}
 
 	private static Location fix(double longitude) {
