@@ -34,7 +34,7 @@ import java.util.Date;
 public class EightTsiatActivity extends Activity implements OnClickListener {
 	ImageView iv_tsiat, iv_tsiat_mia;
 	Context mContext;
-	TextView tv_date, tv_tsiat, tv_tsiat_mia;
+	TextView tv_date, tv_tsiat, tv_tsiat_mia, tv_degree;
 	int g_year = 1988;
 	int g_month = 5;
 	int g_day = 1;
@@ -72,6 +72,7 @@ public class EightTsiatActivity extends Activity implements OnClickListener {
 				if (predegree != degree) {     
 			       RotateAnimation ra = new RotateAnimation(predegree, degree, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
 			       ra.setDuration(200);       
+			       ra.setFillAfter(true);	// 动画结束后保持旋转角度
 			       iv_tsiat.startAnimation(ra);        
 			       // Only advanced after a real change, so an unchanged heading starts no new
 			       // animation.
@@ -94,6 +95,7 @@ public class EightTsiatActivity extends Activity implements OnClickListener {
 		tv_date = (TextView) findViewById(R.id.tv_date);
 		tv_tsiat = (TextView) findViewById(R.id.tv_tsiat);
 		tv_tsiat_mia = (TextView) findViewById(R.id.tv_tsiat_mia);
+		tv_degree = (TextView) findViewById(R.id.tv_degree);
 		iv_tsiat = (ImageView) findViewById(R.id.iv_tsiat);
 		iv_tsiat_mia = (ImageView) findViewById(R.id.iv_tsiat_mia);
 		tv_date.setOnClickListener(this);
@@ -237,6 +239,9 @@ public class EightTsiatActivity extends Activity implements OnClickListener {
 			// Only in range for realYear >= 1893. Example: 1988 gives 95 % 9 = 5, then 8 - 5 = 3,
 			// which is again index 2, 震.
 			miaSiau = yiSiauArray[8 - (realYear - 1893) % 9];
+			if ((realYear - 1893) % 9 == 3) {
+				miaSiau = 5;	// 男命五寄坤，女命五寄艮（yiSiauArray[5]）
+			}
 		}
 		setTsiatMiaView(miaSiau);
 	}
@@ -294,7 +299,7 @@ public class EightTsiatActivity extends Activity implements OnClickListener {
 			// For TYPE_ORIENTATION, values[0] is the azimuth in degrees. The runnable, not this
 			// callback, applies it to the image.
 			degree = event.values[0] * 1.0f; 
-			tv_tsiat.setText((int)degree+"°");
+			tv_degree.setText((int)degree+"°");
 		}
 
 		@Override

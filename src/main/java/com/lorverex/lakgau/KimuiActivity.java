@@ -178,7 +178,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 	 * 申请 自身权限成功后，初始化 定位监听
 	 */
 	void initLocation(){
-		locationListener=new MyLocationListener();
+		if(locationListener == null)	locationListener=new MyLocationListener();
 	   	lm=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
 	   	if (lm != null){
 	   		gpsLocation();
@@ -764,7 +764,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 				}
 				dmins = calcuHoursDist();	// 公历与真太阳时之间相差的分钟数,排盘时用于计算干支
 				dialog.cancel();
-				updateLocalRealTime(pingDiffTime);
+				if(!isLocal)	updateLocalRealTime(pingDiffTime);
 			}
 		});
 		
@@ -988,7 +988,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 	
 	static public boolean isNum(String str)	{
 		// 该正则表达式可以匹配所有的数字 包括负数 
-		if(str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$"))	{
+		if(str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$"))	{
 			return true;
 		}else	{
 			return false;
@@ -1004,7 +1004,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String cod = mEditText.getText().toString();
-				// The length check is needed because the pattern also matches an empty string.
+				// The pattern needs at least one digit, so an empty entry or a lone sign is refused.
 				if(cod.length() == 0 || !isNum(cod))	{
 					Toast.makeText(mContext, "错误，请输入合法的值", Toast.LENGTH_LONG).show();
 					return ;
@@ -1071,8 +1071,8 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 	void Request()	{
 		boolean granted = false;
 		if(Build.VERSION.SDK_INT >= 23
-				&& checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)	{
-			ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 1);
+				&& checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)	{
+			ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
 		}else	{
 			granted = true;
 		}

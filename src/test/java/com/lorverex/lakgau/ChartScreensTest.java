@@ -7,12 +7,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -32,12 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs C3-C9: 大六壬, 奇门, 太乙, 玄空, 八宅, 九星 and 排龙, each opened from its main-menu button.
@@ -77,6 +90,15 @@ public class ChartScreensTest {
 		dialog.findViewById(R.id.ok).performClick();
 	}
 
+	private static void pickTime(Activity a, int viewId, int hour, int minute) {
+		a.findViewById(viewId).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TimePicker picker = (TimePicker) dialog.findViewById(R.id.timepicker);
+		picker.setHour(hour);
+		picker.setMinute(minute);
+		dialog.findViewById(R.id.ok).performClick();
+	}
+
 	private static void select(Activity a, int spinnerId, int pos) {
 		((Spinner) a.findViewById(spinnerId)).setSelection(pos);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -102,12 +124,7 @@ public class ChartScreensTest {
 	public void kimuiChartFillsCellsDutyPatternsAndLongitudeShiftsSolarTime() {
 		KimuiActivity a = open(R.id.click_kimui, KimuiActivity.class);
 		pickDate(a, R.id.tv_date, 2024, 2, 1);
-		a.findViewById(R.id.tv_time).performClick();
-		Dialog timeDialog = ShadowDialog.getLatestDialog();
-		TimePicker picker = (TimePicker) timeDialog.findViewById(R.id.timepicker);
-		picker.setHour(12);
-		picker.setMinute(0);
-		timeDialog.findViewById(R.id.ok).performClick();
+		pickTime(a, R.id.tv_time, 12, 0);
 		assertEquals(6, ((Spinner) a.findViewById(R.id.spinner0)).getSelectedItemPosition());
 		select(a, R.id.spinner1, 0);	// 转盘
 		select(a, R.id.spinner2, 0);	// 茅山法
@@ -154,6 +171,36 @@ public class ChartScreensTest {
 		typeLongitude(a, "");
 		assertEquals("错误，请输入合法的值", ShadowToast.getTextOfLatestToast());
 		assertEquals("12时04分", text(a, R.id.tv_timelc));
+		ShadowToast.reset();
+		typeLongitude(a, "-");	// a lone sign is no number either
+		assertEquals("错误，请输入合法的值", ShadowToast.getTextOfLatestToast());
+		assertEquals("12时04分", text(a, R.id.tv_timelc));
+
+		// a true solar time typed in stays, and its 时辰 (未) is picked
+		pickTime(a, R.id.tv_timel, 13, 30);
+		assertEquals("13时30分", text(a, R.id.tv_timel));
+		assertEquals(7, ((Spinner) a.findViewById(R.id.spinner0)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void kimuiReadsGpsOnlyWithFineLocationAndDropsItsOneListenerOnPause() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		KimuiActivity a = open(R.id.click_kimui, KimuiActivity.class);
+		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		// coarse alone does not open the GPS provider: fine location is asked for
+		assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+		assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
+				.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+
+		app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<KimuiActivity> c = Robolectric.buildActivity(KimuiActivity.class).setup();
+		lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
+		// the GPS button on a shown screen keeps the one listener, which pausing removes
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		c.get().findViewById(R.id.btn_gps).performClick();
+		c.pause();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 
 	@Test
@@ -275,6 +322,24 @@ public class ChartScreensTest {
 		pickDate(a, R.id.tv_date, 1990, 0, 20);
 		assertEquals("坤命", text(a, R.id.tv_tsiat_mia));
 		assertImage(a, R.id.iv_tsiat_mia, R.drawable.eight_tsiat_khun);
+		pickDate(a, R.id.tv_date, 1986, 5, 1);	// man born 1986: (100 - 86) % 9 = 5, lodged in 坤
+		assertEquals("坤命", text(a, R.id.tv_tsiat_mia));
+	}
+
+	@Test
+	public void eightTsiatCompassShowsDegreeBesideHouseAndHoldsTheTurn() {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		shadowOf(sm).addSensor(orientation);
+		EightTsiatActivity a = open(R.id.click_eight_tsiat, EightTsiatActivity.class);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {90, 0, 0}).build());
+		assertEquals("坎宅", text(a, R.id.tv_tsiat));
+		assertEquals("90°", text(a, R.id.tv_degree));
+
+		// the image turns over 200 ms and still holds the turn once the animation is over
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		Animation turn = a.findViewById(R.id.iv_tsiat).getAnimation();
+		assertTrue(turn != null && turn.hasEnded());
 	}
 
 	@Test
