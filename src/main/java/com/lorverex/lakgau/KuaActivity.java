@@ -590,8 +590,9 @@ public boolean onCreateOptionsMenu(Menu menu) {
 
 			showKua(gYear, gMonth, gDay);
 		}else if (temp_id == R.id.saveLocal) {
-			takeScreenShot();
-			Toast.makeText(mContext, "截图巳保存到相册", Toast.LENGTH_LONG).show();
+			if (takeScreenShot()) {
+				Toast.makeText(mContext, "截图巳保存到相册", Toast.LENGTH_LONG).show();
+			}
 		}
 		else if (temp_id == R.id.editText) {
 			LinearLayout ll_text2 = (LinearLayout) findViewById(R.id.ll_text2);
@@ -603,7 +604,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 			InputMethodManager imm = (InputMethodManager) editText2.getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			// Brings up the soft keyboard for the text box that was just made visible.
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.showSoftInput(editText2, 0);
 
 
 		}

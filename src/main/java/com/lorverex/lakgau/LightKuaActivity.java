@@ -86,6 +86,8 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 
 	private BleService mBleService;
 	private BluetoothAdapter mBtAdapter;
+	// the casting worker started by btn_start_pai; onDestroy interrupts it
+	private Thread kuaThread;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -194,6 +196,10 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (kuaThread != null) {
+			kuaThread.interrupt();
+		}
+		unregisterReceiver(mBleReceiver);
 		mBleService.release();
 	}
 
@@ -321,7 +327,7 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 	/**
 	 * This blocks the calling thread for 500 ms plus the hold time, up to 3.5 s per line. Only the
 	 * worker thread started from onClick may call it. Any value outside 0..3 keeps the 500 ms
-	 * hold.
+	 * hold. An interrupt from onDestroy ends it early and stays set for startKua.
 	 */
 	private void lightShow(int val){
 		
@@ -331,7 +337,8 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return;
 		}
 		
 		mBleService.sendData(BYTE_LIHGT_H);
@@ -354,14 +361,14 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 		try {
 			Thread.sleep(delay);
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		mBleService.sendData(BYTE_LIHGT_L);
 	}
 	
 	/**
 	 * This runs on a background thread, so every view change goes through mHandler to the main
-	 * thread.
+	 * thread. It stops without opening the result screen once onDestroy has interrupted it.
 	 */
 	private void startKua() {
 		int i = 0;
@@ -369,6 +376,9 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 		for (i = 0; i < 6; i++) {
 			val = getShakeRandom();
 			lightShow(val);
+			if (Thread.currentThread().isInterrupted()) {
+				return;
+			}
 			Message msg = new Message();
 			msg.what = MSG_SHOW_GAU;
 			msg.arg1 = i;
@@ -381,7 +391,7 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			return;
 		}
 		Message msg = new Message();
 		msg.what = MSG_KUA_TAIL;
@@ -402,13 +412,14 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 			// writes baseArray at the same time.
 			btn_startpai.setClickable(false);
 			btn_startpai.setVisibility(Button.GONE);
-			new Thread(new Runnable() {
+			kuaThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					startKua();
 				}
-			}).start();
+			});
+			kuaThread.start();
 			break;
 		case R.id.tv_date:
 			setDateDialog();

@@ -286,6 +286,10 @@ import static com.lorverex.str.StringKua.tshin;
          // that was never registered throws IllegalArgumentException.
          unregisterReceiver(a2dpReceiver);
          unregisterReceiver(discoveryReceiver);
+         // releases the A2DP proxy that getProfileProxy in onCreate handed to onServiceConnected
+         if (bluetoothA2dp != null) {
+             bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, bluetoothA2dp);
+         }
          if (bluetoothAdapter.isDiscovering()) {
              bluetoothAdapter.cancelDiscovery();
          }
@@ -718,20 +722,21 @@ import static com.lorverex.str.StringKua.tshin;
             shareTo.shareToAll(fileScreenShot);
         }
         else if(id==R.id.saveLocal){
-            takeScreenShot();
-            Toast.makeText(mContext,"截图巳保存到相册",Toast.LENGTH_LONG).show();
+            // No saved toast when takeScreenShot got no uri.
+            if(takeScreenShot()) {
+                Toast.makeText(mContext, "截图巳保存到相册", Toast.LENGTH_LONG).show();
+            }
         }
         else if(id==R.id.editText){
 
-            // Shows the hidden text row, then focuses the field so the toggled soft keyboard types
-            // into it.
+            // Shows the hidden text row, then focuses the field and shows the soft keyboard for it.
             LinearLayout ll_text2=(LinearLayout)findViewById(R.id.ll_text2);
             ll_text2.setVisibility(View.VISIBLE);
             editText2.requestFocus();
 
             InputMethodManager imm = (InputMethodManager)editText2.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0,imm.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(editText2,0);
 
         }
 

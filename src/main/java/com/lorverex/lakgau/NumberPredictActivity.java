@@ -135,18 +135,25 @@ public class NumberPredictActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         if(v.getId() == R.id.btn_check){
             String str = editText.getText().toString();
-            // Empty input hides the result panel and shows the other one before returning.
-            if(str.isEmpty()){
+            long number = -1;
+            try {
+                number = Long.parseLong(str);
+            } catch (NumberFormatException e) {
+                // empty input, a keypad symbol or more digits than a long holds stay at -1
+            }
+            // Input that is not a number of 0 or more hides the result panel and shows the other
+            // one before returning.
+            if(number < 0){
                 hidden0.setVisibility(View.GONE);
                 hidden1.setVisibility(View.VISIBLE);
-                Toast.makeText(getApplicationContext(),"输入为空",Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(),str.isEmpty()?"输入为空":"输入无效",Toast.LENGTH_LONG).show();
                 return;
             }
             hidden0.setVisibility(View.VISIBLE);
             hidden1.setVisibility(View.GONE);
             // The remainder is 0..79, and 0 stands for the last row. For example, "123" gives 43
             // and row 42, while "160" gives 0 and row 79, but the label still shows "(0)".
-            int num = (int)(Long.parseLong(str)%80);
+            int num = (int)(number%80);
             int index = num - 1;
             if(index == -1){
                 index = 79;

@@ -147,8 +147,8 @@ public class ShakeKuaActivity extends Activity {
                 mHandler.sendMessage(msg);
 
                 // The 2s delay matches the 2s shake animation; any vibration still running is cut
-                // off here.
-                new Handler().postDelayed(new Runnable() {
+                // off here. It is posted on mHandler so onDestroy can drop it.
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         // The packing message is sent only after the sixth value.
                         if(shakeIndex > 5){
@@ -210,6 +210,11 @@ public class ShakeKuaActivity extends Activity {
     public void startVibrato(){ //定义震动
         MediaPlayer shakeMP = MediaPlayer.create(this,R.raw.awe);
         shakeMP.setLooping(false);
+        shakeMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         shakeMP.start();
         // The pattern alternates off and on in ms: wait 500, buzz 200, wait 500, buzz 200. A
         // repeat index of -1 plays it once.
@@ -230,6 +235,8 @@ public class ShakeKuaActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // drops the delayed restart of the listener, so it stays off
+        mHandler.removeCallbacksAndMessages(null);
         //取消摇一摇的监听
         if(null != mShakeListener){
             mShakeListener.stop();

@@ -2,16 +2,19 @@ package com.lorverex.lakgau;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,9 +32,11 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -135,5 +140,50 @@ public class LightKuaActivityTest {
 		assertTrue(controller.get().isFinishing());
 		// onDestroy releases a BleService that never connected
 		controller.pause().stop().destroy();
+	}
+
+	/** Issue 23, finds 13 and 17: leaving during the cast stops the worker and drops the BLE receiver. */
+	@Test
+	public void leavingDuringTheCastStopsItAndUnregisters() throws InterruptedException {
+		setBle(true);
+		BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		ActivityController<LightKuaActivity> controller = Robolectric.buildActivity(LightKuaActivity.class).setup();
+		LightKuaActivity activity = controller.get();
+		activity.findViewById(R.id.btn_start_pai).performClick();
+		Thread worker = null;
+		for (int i = 0; i < 100 && worker == null; i++) {
+			Thread.sleep(10);
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : t.getValue()) {
+					if (frame.getMethodName().equals("startKua")) {
+						worker = t.getKey();
+					}
+				}
+			}
+		}
+		controller.pause().stop().destroy();
+		worker.join(2000);
+		assertFalse(worker.isAlive());
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.yl.ble.ACTION_GATT_CONNECTED")).isEmpty());
+	}
+
+	/** Issue 23, find 25: the chart hands its A2DP proxy back when it is destroyed. */
+	@Test
+	public void tailChartClosesItsA2dpProxy() {
+		setBle(true);
+		BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightKuaTailActivity.class)
+				.putExtra("numBase", 62).putExtra("changeNguas", 3);
+		ActivityController<LightKuaTailActivity> chart = Robolectric.buildActivity(LightKuaTailActivity.class, intent).setup();
+		assertTrue(shadowOf(adapter).hasActiveProfileProxy(BluetoothProfile.A2DP));
+		chart.pause().stop().destroy();
+		assertFalse(shadowOf(adapter).hasActiveProfileProxy(BluetoothProfile.A2DP));
 	}
 }

@@ -42,4 +42,17 @@ public class NumberPredictActivityTest {
 		assertEquals(View.GONE, result.getVisibility());
 		assertEquals(View.VISIBLE, hint.getVisibility());
 	}
+
+	/** Issue 23, find 8: keypad symbols and over-long numbers are refused like empty input. */
+	@Test
+	public void symbolsAndTooManyDigitsShowHint() {
+		NumberPredictActivity activity = Robolectric.buildActivity(NumberPredictActivity.class).setup().get();
+		EditText input = (EditText) activity.findViewById(R.id.editText0);
+		for (String bad : new String[]{"138 0013", "12345678901234567890"}) {
+			input.setText(bad);
+			activity.findViewById(R.id.btn_check).performClick();
+			assertEquals("输入无效", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_hidden1).getVisibility());
+		}
+	}
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,8 +42,7 @@ public class ShakeKuaActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void sixShakesOpenKuaWithFirstShakeAsTopLine() {
+	private void setUpDevice() {
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.awe),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -50,7 +50,11 @@ public class ShakeKuaActivityTest {
 		sensors = shadowOf(sensorManager);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
+	}
 
+	@Test
+	public void sixShakesOpenKuaWithFirstShakeAsTopLine() {
+		setUpDevice();
 		ShakeKuaActivity activity = Robolectric.buildActivity(ShakeKuaActivity.class).setup().get();
 		TextView numTimes = (TextView) activity.findViewById(R.id.num_times);
 		// a gentle tilt is no shake
@@ -78,5 +82,21 @@ public class ShakeKuaActivityTest {
 		assertEquals(today.get(Calendar.MONTH), next.getIntExtra("month", -1));
 		assertEquals(today.get(Calendar.DAY_OF_MONTH), next.getIntExtra("day", 0));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Issue 23, find 22: back within two seconds of a shake leaves the accelerometer off. */
+	@Test
+	public void backRightAfterAShakeLeavesTheSensorOff() {
+		setUpDevice();
+		ActivityController<ShakeKuaActivity> controller = Robolectric.buildActivity(ShakeKuaActivity.class).setup();
+		// a jolt as in move(), without the idle after it that would run the 2 s restart
+		for (float v : new float[]{0, 20}) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{v, 0, 9.8f}).build());
+		}
+		assertTrue(sensors.getListeners().isEmpty());
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(sensors.getListeners().isEmpty());
 	}
 }
