@@ -677,19 +677,16 @@ import static com.lorverex.str.StringKua.tshin;
 
     File fileScreenShot=null;
     /**
-     * Takes a screenshot only when there is no cached file or the cached file has been deleted.
-     * Otherwise every share reuses the same image.
+     * Takes a screenshot of the chart as now shown, so every share sends the current image.
      */
     private boolean takeScreenShot() {
 
-        if(fileScreenShot==null || fileScreenShot.exists()==false){
-            Uri uri=shareTo.takeScreenShot(this,"/玄空");//获取截图uri
-            // On a null uri the cached file stays as it was, possibly null.
-            if(uri==null)   return  false;
+        Uri uri=shareTo.takeScreenShot(this,"/玄空");//获取截图uri
+        // On a null uri the last file stays as it was, possibly null.
+        if(uri==null)   return  false;
 
-            //将截图转到本地文件
-            fileScreenShot=shareTo.uri2File(this,uri);
-        }
+        //将截图转到本地文件
+        fileScreenShot=shareTo.uri2File(this,uri);
 
         return  true;
 
@@ -700,8 +697,8 @@ import static com.lorverex.str.StringKua.tshin;
     public boolean onOptionsItemSelected(MenuItem item) {
         int id=item.getItemId();
         if(id==R.id.share_time_line){
-            // Every share branch takes or reuses the screenshot first and passes fileScreenShot
-            // whatever takeScreenShot returns.
+            // Every share branch takes the screenshot first and passes fileScreenShot whatever
+            // takeScreenShot returns.
             takeScreenShot();
             shareTo.shareToWechatTimeLine(fileScreenShot);
         }

@@ -111,7 +111,9 @@ public class ShareToTest {
 				Robolectric.buildActivity(TsubiActivity.class).setup().get(),
 				Robolectric.buildActivity(HianKhongActivity.class).setup().get(),
 				Robolectric.buildActivity(KimuiActivity.class).setup().get(),
-				Robolectric.buildActivity(TaiyiActivity.class).setup().get()};
+				Robolectric.buildActivity(TaiyiActivity.class).setup().get(),
+				Robolectric.buildActivity(LightKuaTailActivity.class, new Intent().putExtra("numBase", 62))
+						.setup().get()};
 		for (Activity a : screens) {
 			String dir = a instanceof KuaActivity ? "六爻" : a instanceof KimuiActivity ? "奇门" : "玄空";
 			File album = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), dir);
