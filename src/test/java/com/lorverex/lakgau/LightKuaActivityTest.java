@@ -49,12 +49,18 @@ public class LightKuaActivityTest {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, on);
 	}
 
-	@Test
-	public void castFlashesTheLampAndOpensTheTailChart() throws InterruptedException {
+	/** A device with BLE whose Bluetooth adapter is switched on. */
+	private static BluetoothAdapter bleOn() {
 		setBle(true);
 		BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
+		return adapter;
+	}
+
+	@Test
+	public void castFlashesTheLampAndOpensTheTailChart() throws InterruptedException {
+		BluetoothAdapter adapter = bleOn();
 		ActivityController<LightKuaActivity> controller = Robolectric.buildActivity(LightKuaActivity.class).setup();
 		LightKuaActivity activity = controller.get();
 
@@ -145,10 +151,7 @@ public class LightKuaActivityTest {
 	/** Issue 23, finds 13 and 17: leaving during the cast stops the worker and drops the BLE receiver. */
 	@Test
 	public void leavingDuringTheCastStopsItAndUnregisters() throws InterruptedException {
-		setBle(true);
-		BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		shadowOf(adapter).setEnabled(true);
+		BluetoothAdapter adapter = bleOn();
 		ActivityController<LightKuaActivity> controller = Robolectric.buildActivity(LightKuaActivity.class).setup();
 		LightKuaActivity activity = controller.get();
 		activity.findViewById(R.id.btn_start_pai).performClick();

@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +43,8 @@ public class ShakeKuaActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private void setUpDevice() {
+	@Before
+	public void setUpDevice() {
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.awe),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -54,7 +56,6 @@ public class ShakeKuaActivityTest {
 
 	@Test
 	public void sixShakesOpenKuaWithFirstShakeAsTopLine() {
-		setUpDevice();
 		ShakeKuaActivity activity = Robolectric.buildActivity(ShakeKuaActivity.class).setup().get();
 		TextView numTimes = (TextView) activity.findViewById(R.id.num_times);
 		// a gentle tilt is no shake
@@ -87,7 +88,6 @@ public class ShakeKuaActivityTest {
 	/** Issue 23, find 22: back within two seconds of a shake leaves the accelerometer off. */
 	@Test
 	public void backRightAfterAShakeLeavesTheSensorOff() {
-		setUpDevice();
 		ActivityController<ShakeKuaActivity> controller = Robolectric.buildActivity(ShakeKuaActivity.class).setup();
 		// a jolt as in move(), without the idle after it that would run the 2 s restart
 		for (float v : new float[]{0, 20}) {

@@ -128,7 +128,6 @@ public class UserProfileTest {
 		// deleting the selected last row selects the row above it
 		add(set, openAdd(set), "王五", R.id.radioButton0);
 		shadowOf(list).performItemClick(1);
-		row(list, 1);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
