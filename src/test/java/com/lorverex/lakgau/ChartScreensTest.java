@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs C3-C9: 大六壬, 奇门, 太乙, 玄空, 八宅, 九星 and 排龙, each opened from its main-menu button.
+ * 大六壬, 奇门, 太乙, 玄空, 八宅, 九星 and 排龙, each opened from its main-menu button.
  * Reference 干支 and solar terms come from cn.6tail lunar: 2024-03-01 甲子日 (after 雨水 02-19, before
  * 惊蛰 03-05), 2024-03-25 戊子日 (after 春分 03-20), 2024-08-15 辛亥日 (after 夏至 06-21).
  */

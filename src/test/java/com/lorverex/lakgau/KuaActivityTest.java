@@ -128,7 +128,7 @@ public class KuaActivityTest {
 		assertEquals("水山蹇", text(kua, R.id.tv_pianname));
 	}
 
-	/** S-3: the light-cast chart builds its menu on the AppCompat action bar */
+	/** The light-cast chart builds its menu on the AppCompat action bar */
 	@Test
 	public void lightTailChartBuildsItsMenu() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightKuaTailActivity.class)

@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/** Jobs B5 and B7: cast with the Bluetooth light, then the tail chart. */
+/** Cast with the Bluetooth light, then the tail chart. */
 @RunWith(RobolectricTestRunner.class)
 public class LightKuaActivityTest {
 
@@ -148,7 +148,7 @@ public class LightKuaActivityTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** Issue 23, finds 13 and 17: leaving during the cast stops the worker and drops the BLE receiver. */
+	/** Leaving during the cast stops the worker and drops the BLE receiver. */
 	@Test
 	public void leavingDuringTheCastStopsItAndUnregisters() throws InterruptedException {
 		BluetoothAdapter adapter = bleOn();
@@ -175,7 +175,7 @@ public class LightKuaActivityTest {
 				.getReceiversForIntent(new Intent("com.yl.ble.ACTION_GATT_CONNECTED")).isEmpty());
 	}
 
-	/** Issue 23, find 25: the chart hands its A2DP proxy back when it is destroyed. */
+	/** The chart hands its A2DP proxy back when it is destroyed. */
 	@Test
 	public void tailChartClosesItsA2dpProxy() {
 		setBle(true);

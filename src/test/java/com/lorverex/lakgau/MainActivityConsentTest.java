@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job A1: first-run consent dialog. */
+/** The first-run consent dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityConsentTest {
 

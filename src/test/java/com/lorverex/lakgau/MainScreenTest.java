@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs A1 (consent links), A2 (slide menu), A3 (menu buttons) and C10 (About). */
+/** The main screen: consent links, slide menu, menu buttons and About. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

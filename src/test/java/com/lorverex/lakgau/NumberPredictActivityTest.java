@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job C1: a typed number shows its row of StringNumPredict; empty input shows the hint panel. */
+/** A typed number shows its row of StringNumPredict; empty input shows the hint panel. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberPredictActivityTest {
 
@@ -43,7 +43,7 @@ public class NumberPredictActivityTest {
 		assertEquals(View.VISIBLE, hint.getVisibility());
 	}
 
-	/** Issue 23, find 8: keypad symbols and over-long numbers are refused like empty input. */
+	/** Keypad symbols and over-long numbers are refused like empty input. */
 	@Test
 	public void symbolsAndTooManyDigitsShowHint() {
 		NumberPredictActivity activity = Robolectric.buildActivity(NumberPredictActivity.class).setup().get();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** Job B4: six shakes of the accelerometer cast a hexagram and open KuaActivity. */
+/** Six shakes of the accelerometer cast a hexagram and open KuaActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeKuaActivityTest {
 
@@ -85,7 +85,7 @@ public class ShakeKuaActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Issue 23, find 22: back within two seconds of a shake leaves the accelerometer off. */
+	/** Back within two seconds of a shake leaves the accelerometer off. */
 	@Test
 	public void backRightAfterAShakeLeavesTheSensorOff() {
 		ActivityController<ShakeKuaActivity> controller = Robolectric.buildActivity(ShakeKuaActivity.class).setup();

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs A6, A7: the chart screens' action-bar menu saves and shares a screenshot. */
+/** The chart screens' action-bar menu saves and shares a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareToTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job C10: 四柱 of the current profile. */
+/** 四柱 of the current profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SiTioActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job C2: the 紫微斗数 chart and its Gregorian/lunar date dialog. */
+/** The 紫微斗数 chart and its Gregorian/lunar date dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TsubiActivityTest {
 

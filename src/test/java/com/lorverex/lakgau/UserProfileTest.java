@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs D1-D3: birth profiles, reached from the main screen, with the offset by hand, GPS or map. */
+/** Birth profiles, reached from the main screen, with the offset by hand, GPS or map. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
