@@ -162,12 +162,12 @@ public class KimuiRule {
         /*由时干时支算出遁干*/
         int diff = hourBran - hourStem;
         // Branch minus stem, wrapped to 0..11, gives the branch of the xun head. For example, stem
-        // 3 and branch 1 give -2, which wraps to 10, and swithcDun turns that into 5.
+        // 3 and branch 1 give -2, which wraps to 10, and switchDun turns that into 5.
         if(diff<0){
             diff = diff + 12;
         }
 
-        dunStem = swithcDun(diff);
+        dunStem = switchDun(diff);
         /*以干型宫确定值符值使*/
         for (int i = 0; i < earthStemInts.length; i++) {
             if (earthStemInts[i] == dunStem) {
@@ -195,7 +195,7 @@ public class KimuiRule {
         // Stem 0 is never laid on the earth plate. With stem 0 the branch equals the difference
         // used in setDunDuty, so this yields dunStem.
         if (temStem == 0) {
-            temStem = swithcDun(hourBran);
+            temStem = switchDun(hourBran);
         }
         int stemPos = -1;
         for (int i = 0; i < earthStemInts.length; i++) {
@@ -243,7 +243,7 @@ public class KimuiRule {
         int temStem;
         temStem = hourStem;
         if (temStem == 0) {
-            temStem = swithcDun(hourBran);
+            temStem = switchDun(hourBran);
         }
         int stemPos = -1;
         for (int i = 0; i < earthStemInts.length; i++) {
@@ -464,7 +464,7 @@ public class KimuiRule {
     public static String getSituation(int skyStem, int earthStem, int mui, int sin, int palace,
                                       int year, int month, int day, int time) {
         // Returns the matching pattern names, each ending in "，", or "" if none match. Stems count
-        // from 0, so 4 is 戊 as in the swithcDun note. Each else-if chain adds at most its first
+        // from 0, so 4 is 戊 as in the switchDun note. Each else-if chain adds at most its first
         // match, and the later if blocks add on their own.
         String stSituation = "";
         if (skyStem == 4 && earthStem == 2) {
@@ -544,7 +544,7 @@ public class KimuiRule {
     }
 
     /*旬首遁干：甲子戊、甲戌己、甲申庚、甲午辛、甲辰壬、甲寅癸*/
-    private int swithcDun(int tbran) {
+    private int switchDun(int tbran) {
         // This is keyed by the xun head branch. 0 and any unlisted value, odd ones included, give
         // 4.
         int resultDunStem = 4;

@@ -49,10 +49,10 @@ public class SixNinthTuan {
 
 	/**
 	 * fourKho[0][0] is a stem index 0-9 and every other cell is a branch 0-11, since both index
-	 * the tables above; tianPanInts needs 12 branch values. Equal kinyu and drink, then a
+	 * the tables above; tianPanInts needs 12 branch values. Equal kinyu and siBranch, then a
 	 * difference of 6, each return early; otherwise lesson overcoming decides, then sameTio.
 	 */
-	public SixNinthTuan(int[][] fourKho,int[] tianPanInts,int kinyu,int drink) {
+	public SixNinthTuan(int[][] fourKho,int[] tianPanInts,int kinyu,int siBranch) {
 	    this.tianPanInts = tianPanInts;
 	    dayStemyinyang = fourKho[0][0];
 	    dayStemMapBran = stemMapBranArrayFalse[fourKho[0][0]];  //取日干假定对应的地支
@@ -66,7 +66,7 @@ public class SixNinthTuan {
         fourKhoInt[2][1] = fourKho[2][1];
         fourKhoInt[3][0] = fourKho[3][0];
         fourKhoInt[3][1] = fourKho[3][1];
-	    if (kinyu == drink) { // 伏吟
+	    if (kinyu == siBranch) { // 伏吟
 	        if (dayStemyinyang == 1) {
                 firstTuan = 4;
             } else if (dayStemyinyang == 9) {
@@ -81,32 +81,32 @@ public class SixNinthTuan {
             }
 	        // The rows for 4, 6, 9 and 11 hold {0,0}; those four first values are always
 	        // overridden by the branch below.
-	        int firsttuanB = hokjimTuan[firstTuan][0];
-            int firsttuanC = hokjimTuan[firstTuan][1];
+	        int middleTuan = hokjimTuan[firstTuan][0];
+            int lastTuan = hokjimTuan[firstTuan][1];
             if (firstTuan == 4||firstTuan == 9||firstTuan == 11||firstTuan == 6) 
             {//初传自刑（辰午酉亥）时另取中传
                 if (dayStemyinyang % 2 == 0) 
                 { 
-                    firsttuanB = fourKhoInt[2][1];
+                    middleTuan = fourKhoInt[2][1];
                 } 
                 else 
                 {
-                    firsttuanB = fourKhoInt[0][1];
+                    middleTuan = fourKhoInt[0][1];
                 }  
-                if (firsttuanB == 4||firsttuanB == 9||firsttuanB == 11||firsttuanB == 6) //中传也自刑时取其冲
+                if (middleTuan == 4||middleTuan == 9||middleTuan == 11||middleTuan == 6) //中传也自刑时取其冲
                 {
                     // The opposite branch is six back with wrap, e.g. 4 gives -2, then 10.
-                    firsttuanC = firsttuanB-6;
-                    if(firsttuanC<0){firsttuanC+=12;}
+                    lastTuan = middleTuan-6;
+                    if(lastTuan<0){lastTuan+=12;}
                 }
-                else {firsttuanC = hokjimTuan[firsttuanB][0];}
+                else {lastTuan = hokjimTuan[middleTuan][0];}
             }
 	        threeTuanArray[0] = firstTuan;
-	        threeTuanArray[1] = firsttuanB;
-	        threeTuanArray[2] = firsttuanC;
+	        threeTuanArray[1] = middleTuan;
+	        threeTuanArray[2] = lastTuan;
             return;
             
-	    }else if(Math.abs(kinyu - drink) == 6){//六冲局
+	    }else if(Math.abs(kinyu - siBranch) == 6){//六冲局
 	        if (fourKhoInt[2][0] == 1 || fourKhoInt[2][0] == 7) {
 	            if (dayStemyinyang == 3 || dayStemyinyang == 5||dayStemyinyang==7 ) {
 	                firstTuan = fourKhoInt[2][0] == 1? 11 : 5;
@@ -276,14 +276,14 @@ public class SixNinthTuan {
                 firstTuan = fourKhoInt[fitindex[0]][1];
             }else {
                 int maxVal = 0;
-                int minIndex = 0;
+                int maxIndex = 0;
                 for (int i = 0; i < fitcnt; i++) {
                     if (siapHai[fourKhoInt[fitindex[i]][0]] > maxVal) {// 取涉害值最大者
                         maxVal = siapHai[fourKhoInt[fitindex[i]][0]];
-                        minIndex = i;
+                        maxIndex = i;
                     }
                 }
-                firstTuan = fourKhoInt[fitindex[minIndex]][1];
+                firstTuan = fourKhoInt[fitindex[maxIndex]][1];
             }
         }
         return;
@@ -293,18 +293,18 @@ public class SixNinthTuan {
 	 */
 	private int sameTio(){
         int index;
-	    int has7gods = 0;
+	    int otherIndex = 0;
 	    int pack =0;
 	    
 	    int[] existArray = new int[]{0,0,0,0};
 	    for(index=0;index<3;++index)
 	    {
-	        has7gods = index+1 ;
-	        for (; has7gods<4; ++has7gods) {
-                if (fourKhoInt[index][0] == fourKhoInt[has7gods][0] && fourKhoInt[index][1] == fourKhoInt[has7gods][1]) {
+	        otherIndex = index+1 ;
+	        for (; otherIndex<4; ++otherIndex) {
+                if (fourKhoInt[index][0] == fourKhoInt[otherIndex][0] && fourKhoInt[index][1] == fourKhoInt[otherIndex][1]) {
                     ++pack;
                     existArray[index] = 1;
-                    existArray[has7gods] = 1;
+                    existArray[otherIndex] = 1;
                     break;
                 }
             }

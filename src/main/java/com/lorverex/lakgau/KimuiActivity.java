@@ -528,7 +528,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 			setTimeDialog(true);
 			break;
 		case R.id.btn_longti:
-			setLotitudeTimeDialog();
+			setLongitudeTimeDialog();
 			break;
 		case R.id.btn_differ:
 			setDifferTimeDialog();
@@ -617,7 +617,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 			    		// nt lies in the same month as the date, so a day-of-month difference is
 			    		// enough. Example: 节气 on the 6th and date on the 17th gives 11/5 = 2, 下元.
 			    		int dd = g_day - ca.get(Calendar.DAY_OF_MONTH);
-				    	run = (int) (dd/5);
+				    	run = dd/5;
 				    	if( run > 2 )
 				    		run = 2;
 			    	}else	{
@@ -630,7 +630,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 			    		Calendar ca = Calendar.getInstance();
 			    		ca.setTime(tm);
 			    		int dd = g_day - ca.get(Calendar.DAY_OF_MONTH);
-				    	run = (int) (dd/5);
+				    	run = dd/5;
 				    	if( run > 2 )
 				    		run = 2;
 			    	}else { // 拆补法
@@ -773,17 +773,17 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 	 *  计算公历时间与真太阳时之间相差的分钟数
 	 * */
 	private int calcuHoursDist(){
-		int dhour = 0;
+		int diffMins = 0;
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm");
 		try {
             Date bd =formatter.parse(g_year+"-"+(g_month+1) +"-"+g_day+ " "+g_hour + ":"+ g_min);
             Date rbd =formatter.parse(gr_year+"-"+(gr_month+1) +"-"+gr_day+ " "+gr_hour + ":"+ gr_min);
-            long temp = rbd.getTime() - bd.getTime();
-            dhour = (int) (temp/(60*1000));
+            long diffMillis = rbd.getTime() - bd.getTime();
+            diffMins = (int) (diffMillis/(60*1000));
         } catch (ParseException e) {
         }
 		
-		return dhour;
+		return diffMins;
 	}
 	
 	/**
@@ -825,9 +825,9 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 	 * Maps the even branch from setDuty to the stem hidden under that 甲: 0→4, 10→5, 8→6, 6→7, 4→8,
 	 * 2→9. setDuty never passes an odd value, and any unlisted value falls back to 4.
 	 */
-	private int swithcDun(int ss)	{
+	private int switchDun(int xunBran)	{
 		int res = 4;
-		switch (ss) {
+		switch (xunBran) {
 		case 0:
 			res = 4;
 			break;
@@ -850,10 +850,10 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 		return res;
 	}
 	
-	private void setDuty(int ss, int sp, int[] starr, int[] mui)	{
+	private void setDuty(int kiok, int dunPos, int[] starr, int[] mui)	{
 		String ty = "";
-		if(ss<0)	ty = "阴"+(-ss);
-		else	ty = "阳"+ss;
+		if(kiok<0)	ty = "阴"+(-kiok);
+		else	ty = "阳"+kiok;
 		String gg = "";
 		gg = ty + "局    ";
 		// hourStem is an even start plus hourBran, so the two always share parity and k is always
@@ -862,11 +862,11 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 		int k = hourBran - hourStem;
 		if(k < 0)
 			k += 12;
-		dunStem = swithcDun(k);	// 计算遁干
+		dunStem = switchDun(k);	// 计算遁干
 		gg += gStemStrings[0] + gBranStrings[k];
 		gg += " " + gStemStrings[dunStem];
-		gg += "  值符:"+ KimuiRule.STAR_TEXT[starr[sp]];
-		gg += "  值使:"+ KimuiRule.MUI_TEXT[mui[sp]];
+		gg += "  值符:"+ KimuiRule.STAR_TEXT[starr[dunPos]];
+		gg += "  值使:"+ KimuiRule.MUI_TEXT[mui[dunPos]];
 		tv_star_mui.setText(gg);
 	}
 	
@@ -993,7 +993,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 		}
 	}
 	
-	private void setLotitudeTimeDialog()	{
+	private void setLongitudeTimeDialog()	{
 		AlertDialog.Builder alent = new AlertDialog.Builder(mContext);
 		alent.setTitle("请输入当地经度");
 		final EditText mEditText = new EditText(mContext);
@@ -1046,14 +1046,14 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 			
 			@Override
 			public void onClick(View v) {
-					int x = timePicker.getCurrentHour();
-					int y = timePicker.getCurrentMinute();
+					int hour = timePicker.getCurrentHour();
+					int minute = timePicker.getCurrentMinute();
 					boolean ck = checkbox.isChecked();
 					// The picker supplies at most 23:59, so the offset ranges over ±1439 minutes,
 					// and leaving the box unchecked makes it negative. Example: 0:20 unchecked
 					// gives -20. This replaces the longitude offset, and the date-based minutes
 					// are still added in updateLocalRealTime.
-					pingDiffTime = (x*60 + y);
+					pingDiffTime = (hour*60 + minute);
 					if(!ck)		pingDiffTime *= -1;
 					updateLocalRealTime(pingDiffTime);
 				dialog.cancel();
@@ -1092,7 +1092,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 				edit.commit();
 			}else	{
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-						"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+						"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE_ADDRESS);
 			}
 		}
 	}
@@ -1102,7 +1102,7 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Request code 0 is storage and is sent only by checkStorePermissions, which also sets
 		// spInfo. Code 1 is location. The toast below is shown only for code 0.
-		if(requestCode != 0)	{
+		if(requestCode != REQUEST_CODE_ADDRESS)	{
 			// 定位权限
 			if(requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)	{
 				initLocation();

@@ -284,19 +284,19 @@ public class SixNinthActivity extends AppCompatActivity implements View.OnClickL
 	/** 计算四个课 **/
 	private void getFourKhoArray() {
 		// 地盘移位
-		int tempIndex = siBranchIndex;
-		int tempSiIndex = generalBranchIndex;
+		int siIndex = siBranchIndex;
+		int generalIndex = generalBranchIndex;
 		for (int i = 0; i < 12; i++) {
-			if (tempIndex + i > 11) {
-				tempIndex -= 12;
+			if (siIndex + i > 11) {
+				siIndex -= 12;
 			}
-			if (tempSiIndex + i > 11) {
-				tempSiIndex -= 12;
+			if (generalIndex + i > 11) {
+				generalIndex -= 12;
 			}
 			// Heaven plate: thinnPuann[(si + i) % 12] = (general + i) % 12, so the month general
 			// sits over the hour branch. For example, hour 6 and general 10 give thinnPuann[6]=10,
 			// thinnPuann[7]=11 and thinnPuann[8]=0.
-			thinnPuann[tempIndex + i] = tempSiIndex + i;
+			thinnPuann[siIndex + i] = generalIndex + i;
 		}
 		// 判断贵人顺逆数
 		if (siBranchIndex >= 3 && siBranchIndex <= 8) {
@@ -463,13 +463,13 @@ public class SixNinthActivity extends AppCompatActivity implements View.OnClickL
 			// Maps month index i to branch (12 - i) % 12. For example, index 2 gives 10 (戌).
 			generalBranchIndex = generalBranchIndexArray[generalIndex];
 			getStemBranSun();
-			String tempString = "月将:" + branchString[generalBranchIndex];
-			tempString += " 干支:" + stemsString[yearStem] + branchString[yearBran]
+			String jitTioText = "月将:" + branchString[generalBranchIndex];
+			jitTioText += " 干支:" + stemsString[yearStem] + branchString[yearBran]
 					+ " " + stemsString[monthStem] + branchString[monthBran]
 					+ " " + stemsString[dayStem] + branchString[dayBran] + " ("
 					+ branchString[daySunKhong] + branchString[daySunKhong + 1]
 					+ " 空)";
-			tv_jit_tio.setText(tempString);
+			tv_jit_tio.setText(jitTioText);
 			// 起课
 			getFourKhoArray();
 			String row2=stemsString[fourKhoArray[0][0]] + " "
@@ -555,9 +555,9 @@ public class SixNinthActivity extends AppCompatActivity implements View.OnClickL
 			// Index 0 is the read permission and index 1 is the write permission, in the order
 			// they were requested. spInfo must already have been assigned by
 			// checkRequestPermissions.
-			boolean temp = (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			boolean granted = (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					&& (grantResults[1] == PackageManager.PERMISSION_GRANTED);
-			if (temp) {
+			if (granted) {
 				SharedPreferences.Editor editor = spInfo.edit();
 				editor.putBoolean("storePermission", true);
 				editor.commit();
