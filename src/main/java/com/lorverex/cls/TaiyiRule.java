@@ -247,10 +247,10 @@ public class TaiyiRule {
 	
 	/**计算各神所在的宫位编号
 	 * @param kiyuetime  积数
-	 * @param yinYang  阴阳遁
+	 * @param puann  盘式: 1 年计, otherwise 时计
 	 * @return kiArr 各神宫位
 	 */
-	public int[]  getKiArr(int kiyuetime,int yinYang){
+	public int[]  getKiArr(int kiyuetime,int puann){
 		
 		int kiDeg = kiyuetime % 360;
 		kiDeg = kiDeg == 0 ? 360 : kiDeg;
@@ -267,14 +267,14 @@ public class TaiyiRule {
 	    qisinToSui12_c = qisinToSui12_c == 0 ? 12 : qisinToSui12_c;
 	    qisinToSui12_c = branArraymapping[(qisinToSui12_c-1 + 10)%12];
 		
-		// Cycle of 225 shifted by 105 when yinYang is 1; ceiling by 45 gives 1-5.
-		int yuejiangNum = yinYang == 1?(kiyuetime+105)%225:kiyuetime%225;
+		// Cycle of 225 shifted by 105 when puann is 1; ceiling by 45 gives 1-5.
+		int yuejiangNum = puann == 1?(kiyuetime+105)%225:kiyuetime%225;
 		yuejiangNum = yuejiangNum == 0 ? 225 : yuejiangNum;
 		int onetuanSinfiveAfter = (yuejiangNum)/45 + (yuejiangNum % 45 == 0 ? 0 : 1);
 		onetuanSinfiveAfter = new int[]{14,2,6,10,16}[onetuanSinfiveAfter-1];
 		
-		// Cycle of 288 shifted by 180 when yinYang is 1; ceiling by 36 gives 1-8.
-		yuejiangNum = yinYang == 1?(kiyuetime+180)%288:kiyuetime%288;
+		// Cycle of 288 shifted by 180 when puann is 1; ceiling by 36 gives 1-8.
+		yuejiangNum = puann == 1?(kiyuetime+180)%288:kiyuetime%288;
 		yuejiangNum = yuejiangNum == 0 ? 288 : yuejiangNum;
 		yuejiangNum = yuejiangNum / 36 + (yuejiangNum % 36 == 0 ? 0 : 1);
 		yuejiangNum = new int[]{10,12,4,2,8,14,6,0}[yuejiangNum - 1];

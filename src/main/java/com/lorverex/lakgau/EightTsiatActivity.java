@@ -212,11 +212,11 @@ public class EightTsiatActivity extends Activity implements OnClickListener {
 		// 计算年四柱，一定要考虑到立春
 		int realyear = year;
 		SolarTermCal solarTermCal = new SolarTermCal();
-		Date setDate;
+		Date termDate;
 		try {
-			setDate = solarTermCal.getTerm(realyear, month + 1);
+			termDate = solarTermCal.getTerm(realyear, month + 1);
 			Calendar testCal = Calendar.getInstance();
-			testCal.setTime(setDate);
+			testCal.setTime(termDate);
 			if (month == 1 && day < testCal.get(Calendar.DAY_OF_MONTH)) {
 				realyear--;
 			}

@@ -149,10 +149,10 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
         tv_ni.setOnClickListener(this);
         cb_ni.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
              @Override
-             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                  int  tmpStar;
 
-                 if(b == true)
+                 if(isChecked == true)
                  {
                      // Same shift as getSunFly with centre 9-((liu_ni-1901)%9). Example: 2015
                      // gives 114 % 9 = 6, so idx = -2 and the centre is 3. The single wrap below
@@ -446,7 +446,7 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
                 setTseHiangHanZi(direct_index, tse_star_idx, hiang_star_idx);
 
                 // 分析
-                setAnanlyze();
+                setAnalyze();
 
                 break;
 
@@ -461,22 +461,22 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
 
     /**
      *  显示运盘
-     * @param centildat
+     * @param starDat
      */
-    private void setUnPuaNText(int[]  centildat)
+    private void setUnPuaNText(int[]  starDat)
     {
         // Array index 8, the centre, goes to view 4. The other eight indexes follow this
         // palace-to-view mapping, which every board display and setTHText share.
-        tv_un7.setText(HANNUMBER_STRINGS[centildat[0]] );
-        tv_un6.setText(HANNUMBER_STRINGS[centildat[1] ]);
-        tv_un3.setText(HANNUMBER_STRINGS[centildat[2] ]);
+        tv_un7.setText(HANNUMBER_STRINGS[starDat[0]] );
+        tv_un6.setText(HANNUMBER_STRINGS[starDat[1] ]);
+        tv_un3.setText(HANNUMBER_STRINGS[starDat[2] ]);
 
-        tv_un0.setText(HANNUMBER_STRINGS[centildat[3] ] );
-        tv_un1.setText(HANNUMBER_STRINGS[centildat[4] ] );
-        tv_un2.setText(HANNUMBER_STRINGS[centildat[5] ]);
-        tv_un5.setText(HANNUMBER_STRINGS[centildat[6] ] );
-        tv_un8.setText(HANNUMBER_STRINGS[centildat[7] ] );
-        tv_un4.setText(HANNUMBER_STRINGS[centildat[8] ] );
+        tv_un0.setText(HANNUMBER_STRINGS[starDat[3] ] );
+        tv_un1.setText(HANNUMBER_STRINGS[starDat[4] ] );
+        tv_un2.setText(HANNUMBER_STRINGS[starDat[5] ]);
+        tv_un5.setText(HANNUMBER_STRINGS[starDat[6] ] );
+        tv_un8.setText(HANNUMBER_STRINGS[starDat[7] ] );
+        tv_un4.setText(HANNUMBER_STRINGS[starDat[8] ] );
     }
 
     /**
@@ -753,7 +753,7 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
 
         String ret = "";
         // The period number is compared directly with star values 1..9.
-        int rva = dua_un+1;
+        int unNum = dua_un+1;
 
         int  tse_vsTse = tseNowStarList[tse_star_idx];
         int  hi_vsTse= hiangNowStarList[tse_star_idx];
@@ -762,13 +762,13 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
         int  hi_vsHi  = hiangNowStarList[hiang_star_idx];
 
         // 双星到坐
-        if(rva == tse_vsTse && rva == hi_vsTse)
+        if(unNum == tse_vsTse && unNum == hi_vsTse)
             ret = "双星到坐（财难进）;";
-        else if(rva == tse_vsHi && rva == hi_vsHi)
+        else if(unNum == tse_vsHi && unNum == hi_vsHi)
             ret = "双星到向（最旺财，不利人丁）;";
-        else if(rva == tse_vsTse && rva == hi_vsHi)
+        else if(unNum == tse_vsTse && unNum == hi_vsHi)
             ret += "旺山旺向;" ;
-        else if(rva == hi_vsTse && rva == tse_vsHi)
+        else if(unNum == hi_vsTse && unNum == tse_vsHi)
             ret = "上山下水（宜前高后低）;" ;
 
         return ret;
@@ -821,10 +821,9 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
     /**
      *  飞星盘的分析：伏吟反吟、山水情况、星数组合
      */
-    private void setAnanlyze(){
+    private void setAnalyze(){
 
-        String msg =    getHokim() + " "+ getFourSituation() + " " +getKoKhiat();
-        tv_analyze.setText(msg);
+        tv_analyze.setText(getHokim() + " "+ getFourSituation() + " " +getKoKhiat());
     }
 
     private void setTvDate(){
@@ -837,13 +836,13 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
     private void setDateDialog() {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mGPWView = inflater.inflate(R.layout.datedialog, null);
+        View dialogView = inflater.inflate(R.layout.datedialog, null);
         final Dialog dialog = new Dialog( HianKhongActivity.this, R.style.MyDialogTheme);
-        dialog.setContentView(mGPWView);
+        dialog.setContentView(dialogView);
         // Tapping outside closes the dialog without changing liu_ni.
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        final DatePicker datePicker = (DatePicker)mGPWView.findViewById(R.id.datepicker);
+        final DatePicker datePicker = (DatePicker)dialogView.findViewById(R.id.datepicker);
         // Months are 0-based, so 6 is July. Only the year is read back.
         datePicker.updateDate(liu_ni, 6, 1);
         // 只显示年，隐藏月和日
@@ -852,7 +851,7 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
         subSpinner.getChildAt(1). setVisibility(View.GONE);
         subSpinner.getChildAt(2). setVisibility(View.GONE);
 
-        Button button1 = (Button) mGPWView.findViewById(R.id.ok);
+        Button button1 = (Button) dialogView.findViewById(R.id.ok);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -963,7 +962,7 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
            {
                ActivityCompat.requestPermissions(this,
                        new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                       0);
+                       REQUEST_CODE_ADDRESS);
            }
        }
     }
@@ -972,7 +971,7 @@ public class HianKhongActivity extends AppCompatActivity  implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
-            case 0: {
+            case REQUEST_CODE_ADDRESS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 

@@ -147,10 +147,10 @@ public class TaiyiActivity extends AppCompatActivity implements View.OnClickList
 		WindowManager manager = getWindowManager();
 		Display display = manager.getDefaultDisplay();
 		display.getMetrics(dm);
-		int mScreenWidthDip = dm.widthPixels;
+		int screenWidthPx = dm.widthPixels;
 		LinearLayout.LayoutParams mKuaWidgetParams;
 		LinearLayout linearLayout = (LinearLayout)findViewById(R.id.ll_main);
-		int w = (int)(mScreenWidthDip*0.9);
+		int w = (int)(screenWidthPx*0.9);
 		mKuaWidgetParams = new LinearLayout.LayoutParams(w,w);
 		mKuaWidgetParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
 		linearLayout.setLayoutParams(mKuaWidgetParams);
@@ -232,8 +232,7 @@ public class TaiyiActivity extends AppCompatActivity implements View.OnClickList
 		}else if(id == R.id.shareToAll){
 			shareTo.shareToAll(fileScreenShot);
 		}else if(id == R.id.saveLocal){
-			Toast toast = Toast.makeText(mContext, "截图巳保存到相册", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(mContext, "截图巳保存到相册", Toast.LENGTH_LONG).show();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -244,8 +243,7 @@ public class TaiyiActivity extends AppCompatActivity implements View.OnClickList
 	 * @param d 日
 	 */
 	private void setTvDate(int y,int m,int d){
-		String tvDate = y+"年"+String.format("%02d",(m+1))+"月"+String.format("%02d",d)+"日";
-		tv_date.setText(tvDate);
+		tv_date.setText(y+"年"+String.format("%02d",(m+1))+"月"+String.format("%02d",d)+"日");
 	}
 	/**
 	 * Builds the 干支 line: year, month and day pillars, the day's two 空亡 branches starting at
@@ -423,13 +421,13 @@ public class TaiyiActivity extends AppCompatActivity implements View.OnClickList
 		}
 	}
 	void checkRequestPermissions(){
-		spInfo = mContext.getSharedPreferences("userInfo",0);
+		spInfo = mContext.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		Boolean storePermission = spInfo.getBoolean("storePermission",false);
 		if(!storePermission && Build.VERSION.SDK_INT >= 23){
 			if (ContextCompat.checkSelfPermission(TaiyiActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) !=PackageManager.PERMISSION_GRANTED ||ContextCompat.checkSelfPermission(TaiyiActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(TaiyiActivity.this,
 						new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						0);
+						REQUEST_CODE_ADDRESS);
 			} else {
 				if(!storePermission){//已被授予权限，但返回值未保存
 					SharedPreferences.Editor editor = spInfo.edit();
@@ -442,11 +440,11 @@ public class TaiyiActivity extends AppCompatActivity implements View.OnClickList
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults) {
 		switch (requestCode) {
-			case 0: {
+			case REQUEST_CODE_ADDRESS: {
 				// Results follow the requested order (read, then write), and 0 is
 				// PERMISSION_GRANTED. The saved flag stops checkRequestPermissions from asking
 				// again.
-				if (grantResults[0] == 0 && grantResults[1] == 0) {
+				if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					SharedPreferences.Editor editor = spInfo.edit();
 					editor.putBoolean("storePermission",true);
 					editor.commit();

@@ -133,11 +133,11 @@ public class RoundNineStarsMountain extends View {
      */
     public void setStartList(int index) {
 
-        int[] arrary = KUA_INDEX_ARRARR[index];
+        int[] kuaIndex = KUA_INDEX_ARRARR[index];
         for(int i=0;i < BASE_KUA.length;i++) {
             // Reads only BASE_KUA and the chosen table, never the previous starIndexList, so
             // repeated calls do not compound.
-            starIndexList[i] = arrary[BASE_KUA[i]];
+            starIndexList[i] = kuaIndex[BASE_KUA[i]];
         }
         starsList = STARS_NAMES;
         postInvalidate();
