@@ -193,7 +193,7 @@ public class KuaActivity extends AppCompatActivity implements View.OnClickListen
 		);
 		//		=====================分析时间  开始==================================
 //				计算基数
-		int baseNum[] = {7,3,5,1,6,2,4,0};
+		int siantian3bit[] = {7,3,5,1,6,2,4,0};
 		int sumInt = lunar.getYearBranIndex()+1+lunar.getMonth()+lunar.getDay();
 		// A remainder of 0 maps to 8, keeping left and right in 1..8 so that index left-1 stays
 		// within the eight-entry table.
@@ -201,8 +201,7 @@ public class KuaActivity extends AppCompatActivity implements View.OnClickListen
 		int right= (sumInt+ lunar.getHourBran()+1)%8 ==0?8:(sumInt+ lunar.getHourBran()+1)%8;
 //			动哪几爻
 		int change = (sumInt+ lunar.getHourBran()+1)%6 ==0?6:(sumInt+ lunar.getHourBran()+1)%6;
-		int data = (baseNum [left-1]<<3) + baseNum [right-1];
-		numBase = data;
+		numBase = (siantian3bit [left-1]<<3) + siantian3bit [right-1];
 		// Subtraction binds tighter than the shift, so this is 1<<(change-1): a single bit from 1
 		// to 32. It is never 0, so the changed hexagram is always drawn in time mode.
 		changeNguas = (1<<change-1);
@@ -302,8 +301,7 @@ public class KuaActivity extends AppCompatActivity implements View.OnClickListen
 
 		}
 
-		int siei = kuaYi.getSiei();
-		setSiei(siei);
+		setSiei(kuaYi.getSiei());
 
 		setGauIv(iv_bgau0,(numBase & 1));
 		setGauIv(iv_bgau1,(numBase & 2));
@@ -551,16 +549,16 @@ public boolean onCreateOptionsMenu(Menu menu) {
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		// 参数item为被选取项目的参考
-		int temp_id = item.getItemId();
+		int itemId = item.getItemId();
 
-		if (temp_id == R.id.share_time_line) {
+		if (itemId == R.id.share_time_line) {
 			takeScreenShot();
 			shareTo.shareToWechatTimeLine(fileScreenShot);
 
-		} else if (temp_id == R.id.share_friend) {
+		} else if (itemId == R.id.share_friend) {
 			takeScreenShot();
 			shareTo.shareToWechatFriend(fileScreenShot);
-		} else if (temp_id == R.id.share_qq) {
+		} else if (itemId == R.id.share_qq) {
 			if (takeScreenShot()){
 				System.out.println("!!!!!!!!!!!file has:"+fileScreenShot);
 				shareTo.shareToQQFriend(fileScreenShot);
@@ -568,14 +566,14 @@ public boolean onCreateOptionsMenu(Menu menu) {
 				System.out.println("file null null");
 			}
 
-		} else if (temp_id == R.id.shareToWeibo) {
+		} else if (itemId == R.id.shareToWeibo) {
 			takeScreenShot();
 			shareTo.shareToWeibo(fileScreenShot);
 
-		} else if (temp_id == R.id.shareToAll) {
+		} else if (itemId == R.id.shareToAll) {
 			takeScreenShot();
 			shareTo.shareToAll(fileScreenShot);
-		} else if (temp_id == R.id.displayKong) {
+		} else if (itemId == R.id.displayKong) {
 			// The setting is committed synchronously before the chart is redrawn, so the new value
 			// is read on the next launch.
 			isDisplaykong = !isDisplaykong;
@@ -586,12 +584,12 @@ public boolean onCreateOptionsMenu(Menu menu) {
 			editor.commit();
 
 			showKua(gYear, gMonth, gDay);
-		}else if (temp_id == R.id.saveLocal) {
+		}else if (itemId == R.id.saveLocal) {
 			if (takeScreenShot()) {
 				Toast.makeText(mContext, "截图巳保存到相册", Toast.LENGTH_LONG).show();
 			}
 		}
-		else if (temp_id == R.id.editText) {
+		else if (itemId == R.id.editText) {
 			LinearLayout ll_text2 = (LinearLayout) findViewById(R.id.ll_text2);
 			ll_text2.setVisibility(View.VISIBLE);
 //			设置焦点为输入框
@@ -633,7 +631,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 					// Request code 0 must match the case handled in onRequestPermissionsResult.
 					ActivityCompat.requestPermissions(this, new String[]{
 							Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE
-					}, 0);
+					}, REQUEST_CODE_ADDRESS);
 				}
 			}
 		}
@@ -643,7 +641,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 0:
+			case REQUEST_CODE_ADDRESS:
 //				当请求被允许的时候 grantResults 非空
 				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					SharedPreferences.Editor editor=spInfo.edit();

@@ -74,8 +74,8 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 	
 	Context context;
 
-	byte[] BYTE_LIHGT_H = { (byte) 0xaa, (byte) 0xbb, (byte) 0xe7, (byte)0xf4, (byte) 0x01};
-	byte[] BYTE_LIHGT_L = { (byte) 0xaa, (byte) 0xbb, (byte) 0xe7, (byte)0xf4, (byte) 0x00};
+	byte[] BYTE_LIGHT_H = { (byte) 0xaa, (byte) 0xbb, (byte) 0xe7, (byte)0xf4, (byte) 0x01};
+	byte[] BYTE_LIGHT_L = { (byte) 0xaa, (byte) 0xbb, (byte) 0xe7, (byte)0xf4, (byte) 0x00};
 
 	int[] baseArray = { 0, 0, 0, 0, 0, 0 };
 	
@@ -332,7 +332,7 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 	private void lightShow(int val){
 		
 		
-		mBleService.sendData(BYTE_LIHGT_L);
+		mBleService.sendData(BYTE_LIGHT_L);
 		
 		try {
 			Thread.sleep(500);
@@ -341,7 +341,7 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 			return;
 		}
 		
-		mBleService.sendData(BYTE_LIHGT_H);
+		mBleService.sendData(BYTE_LIGHT_H);
 		
 		int delay = 500;
 		switch(val){
@@ -363,7 +363,7 @@ public class LightKuaActivity extends Activity implements OnClickListener{
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		mBleService.sendData(BYTE_LIHGT_L);
+		mBleService.sendData(BYTE_LIGHT_L);
 	}
 	
 	/**

@@ -168,14 +168,14 @@ import static com.lorverex.str.StringKua.tshin;
         tv_baseName.setText(kuaYi.getBaseName());
         int tshinArray[]=kuaYi.getTshinArray();
 
-        String huojinTuotsshin[]=kuaYi.getHokArray();
+        String hokArray[]=kuaYi.getHokArray();
         int hokDisplay[]=kuaYi.getHokDisplay();
         for(int i=0;i<6;i++){
             if(hokDisplay[i]==1){
                 // Each row uses two characters of entry 2 and one character of entry 1. So entry 2
                 // needs at least 12 characters and entry 1 at least 6. Rows with hokDisplay other
                 // than 1 keep their layout text.
-                tv_hok.get(i).setText(""+huojinTuotsshin[2].substring(i*2,i*2+2)+" "+huojinTuotsshin[1].substring(i,i+1));
+                tv_hok.get(i).setText(""+hokArray[2].substring(i*2,i*2+2)+" "+hokArray[1].substring(i,i+1));
             }
         }
 
@@ -199,8 +199,7 @@ import static com.lorverex.str.StringKua.tshin;
 
         // This must run after the tsi texts are set above, because setSiei appends to them and an
         // earlier call would be overwritten.
-        int sieiNum=kuaYi.getSiei();
-        setSiei(sieiNum);
+        setSiei(kuaYi.getSiei());
 
         // Each row takes a mask of one bit, so the value is 0 or the bit itself. For example,
         // numBase=5 (000101) checks rows 0 and 2 only.
@@ -641,10 +640,10 @@ import static com.lorverex.str.StringKua.tshin;
     /**
      * 1 shows "O" and 2 shows "X". Any other value leaves the text as it is.
      */
-    private void setChangeFlag(TextView tv, int gua) {
-        if(gua==1)
+    private void setChangeFlag(TextView tv, int flag) {
+        if(flag==1)
             tv.setText("O");
-        else if(gua==2)
+        else if(flag==2)
             tv.setText("X");
     }
 

@@ -88,26 +88,26 @@ public class ManualKuaActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.btn_start_pai:
-			int numree0 = spinner0.getSelectedItemPosition();
-			int numree1 = spinner1.getSelectedItemPosition();
-			int numree2 = spinner2.getSelectedItemPosition();
-			int numree3 = spinner3.getSelectedItemPosition();
-			int numree4 = spinner4.getSelectedItemPosition();
-			int numree5 = spinner5.getSelectedItemPosition();
+			int pos0 = spinner0.getSelectedItemPosition();
+			int pos1 = spinner1.getSelectedItemPosition();
+			int pos2 = spinner2.getSelectedItemPosition();
+			int pos3 = spinner3.getSelectedItemPosition();
+			int pos4 = spinner4.getSelectedItemPosition();
+			int pos5 = spinner5.getSelectedItemPosition();
 			// Unlike MainActivity, spinner0 is the high bit (<<5) and spinner5 is bit 0. With
 			// spinner0 at position 1 and the rest at 0, baseNum = 32 and changeNum = 31.
-			baseNum = (getYinYang(numree5))
-					+ (getYinYang(numree4)<<1)
-					+ (getYinYang(numree3)<<2)
-					+ (getYinYang(numree2)<<3)
-					+ (getYinYang(numree1)<<4)
-					+ (getYinYang(numree0)<<5);
-			changeNum = (getPian(numree5))
-					+ (getPian(numree4)<<1)
-					+ (getPian(numree3)<<2)
-					+ (getPian(numree2)<<3)
-					+ (getPian(numree1)<<4)
-					+ (getPian(numree0)<<5);
+			baseNum = (getYinYang(pos5))
+					+ (getYinYang(pos4)<<1)
+					+ (getYinYang(pos3)<<2)
+					+ (getYinYang(pos2)<<3)
+					+ (getYinYang(pos1)<<4)
+					+ (getYinYang(pos0)<<5);
+			changeNum = (getPian(pos5))
+					+ (getPian(pos4)<<1)
+					+ (getPian(pos3)<<2)
+					+ (getPian(pos2)<<3)
+					+ (getPian(pos1)<<4)
+					+ (getPian(pos0)<<5);
 			intent = new Intent();
 			intent.setClass(this, KuaActivity.class);
 			intent.putExtra("numBase", baseNum);

@@ -166,11 +166,9 @@ public class ShakeKuaActivity extends Activity {
     }
 
     private int getShakeRandom(){
-        int num = 0;
         Random random = new Random();
         // 0 and 3 each come up 1 time in 8, and 1 and 2 each 3 times in 8.
-        num = random.nextInt(2)+random.nextInt(2)+random.nextInt(2);
-        return num;
+        return random.nextInt(2)+random.nextInt(2)+random.nextInt(2);
     }
 
 

@@ -72,16 +72,16 @@ public class TimeKuaActivity extends Activity implements View.OnClickListener{
 					// Example: year number 5, month 3 and day 10 give sum 18. With 午 (7) the total
 					// is 25, so upper is 18%8 = 2 (兑), lower is 25%8 = 1 (乾), and the moving line
 					// is 25%6 = 1.
-					int year = getYearTsiSiau(g_year,g_month,g_day);
-					int sum = year+lunar.getMonth()+lunar.getDay();
-					int first = sum%8;//上卦
-					int second = (sum+getSiTsiSiau(g_hour, g_min))%8;//下卦
-					int third = (sum+getSiTsiSiau(g_hour, g_min))%6;//变爻
+					int yearTsi = getYearTsiSiau(g_year,g_month,g_day);
+					int sum = yearTsi+lunar.getMonth()+lunar.getDay();
+					int upper = sum%8;//上卦
+					int lower = (sum+getSiTsiSiau(g_hour, g_min))%8;//下卦
+					int moving = (sum+getSiTsiSiau(g_hour, g_min))%6;//变爻
 					// Upper value times 8 plus lower, range 0-63. The example gives 3*8+7 = 31.
-					baseNum = siantian3bit[first]*8 + siantian3bit[second];
+					baseNum = siantian3bit[upper]*8 + siantian3bit[lower];
 					// One bit per line: remainders 1-5 give bits 1 to 16, and remainder 0 stands
 					// for the sixth line, bit 32.
-					changeNum = (third-1)==-1?32:(1 << (third-1));
+					changeNum = (moving-1)==-1?32:(1 << (moving-1));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -110,9 +110,9 @@ public class TimeKuaActivity extends Activity implements View.OnClickListener{
 	 */
 	private int getYearTsiSiau(int year, int month, int day) throws ParseException {
 		SolarTermCal solarTermCal = new SolarTermCal();
-		Date curDate = solarTermCal.getTerm(year, month+1);//取得该月节气日期
+		Date termDate = solarTermCal.getTerm(year, month+1);//取得该月节气日期
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(curDate);
+		calendar.setTime(termDate);
 		// 1900 is a 子 year, so e.g. 2024 gives 124%12+1 = 5 (辰).
 		int idx = (year-1900)%12+1;
 		// January, and February before its term day, count as the previous year. Index 1 wraps to
@@ -124,10 +124,10 @@ public class TimeKuaActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 计算时辰地支 0点判定为子时 1-2时丑
 	 * @param hour 小时
-	 * @param minter 分钟
+	 * @param minute 分钟
 	 * @return 时辰数 1-12
 	 */
-	private int getSiTsiSiau(int hour, int minter){
+	private int getSiTsiSiau(int hour, int minute){
 		// Minutes are ignored, and an hour outside 0-23 yields 1.
 		int s = 1;
 		switch (hour) {
