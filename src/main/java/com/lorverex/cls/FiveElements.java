@@ -65,7 +65,7 @@ public class FiveElements {
 	        int dayStem5Index = STEM_FIVE_ELEMENTS[lunar.getDayStemIdx()];
 	        int timeStem5Index = STEM_FIVE_ELEMENTS[lunar.getHourStem()];
 
-			int startMonthIndex = lunar.getSolarMonthBran();
+			int monthBranIndex = lunar.getSolarMonthBran();
 
 			// 天干的影响，其中地支的计算参考时间强度表
 			elementValue[yearStem5Index] += 100.0f;
@@ -85,7 +85,7 @@ public class FiveElements {
 			 calBranFiveValue(lunar.getHourBran());
 
 			 //注意乘上当月值
-			 float strongValue[] = TIME_STRONG_TABLE[startMonthIndex];
+			 float strongValue[] = TIME_STRONG_TABLE[monthBranIndex];
 			 for(int i=0 ; i < 5; i++){
 			 	elementValue[i] *= strongValue[i];
 			 	elementValueYin[i] *= strongValue[i];
@@ -205,8 +205,7 @@ public class FiveElements {
 	        int dayStemIndex = STEM_FIVE_ELEMENTS[lunar.getDayStemIdx()];
 	        int sameIndex = dayStemIndex - 1;
 	        if(sameIndex < 0) sameIndex = 4;
-	        float result = elementValue[sameIndex] + elementValue[dayStemIndex];
-	        return result;
+	        return elementValue[sameIndex] + elementValue[dayStemIndex];
 	    }
 
 	    /**
@@ -293,18 +292,18 @@ public class FiveElements {
 	        int romIndex = dayStemIndex + 1;
 			if(romIndex >= 5) romIndex = 0;
 
-			float starthVal = elementValue[dayStemIndex];
+			float strengthVal = elementValue[dayStemIndex];
 			float romVal = elementValue[romIndex];
 			float fortVal = elementValue[starIndex];
 
 			boolean hasFort = false;
-			if(starthVal > 20.0f && fortVal > 20.0f)
+			if(strengthVal > 20.0f && fortVal > 20.0f)
 			{
 				result += "财星旺,";
 				hasFort = true;
 			}
 
-			if(starthVal > 20.0f && romVal > 20.0f)
+			if(strengthVal > 20.0f && romVal > 20.0f)
 			{
 				result += "有财源,";
 				hasFort = true;
@@ -536,11 +535,11 @@ public class FiveElements {
 		}
 
 	    // 判断身主弱强
-	    public String getFiveElementStrongStr(float week, float sameweek)
+	    public String getFiveElementStrongStr(float sameValue, float otherValue)
 		 {
 			// Inputs are on the 0–100 share scale. For example, 55 against 40 gives 15, which is
 			// strong; a difference of exactly 10 counts as moderate and exactly −10 as weak.
-			float sub = week - sameweek;
+			float sub = sameValue - otherValue;
 			if(sub > 10.0f)
 				return "八字偏强";
 			else if(sub > -10.0f)

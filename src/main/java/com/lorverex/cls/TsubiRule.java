@@ -407,33 +407,33 @@ public class TsubiRule {
 	 */
 	private String getMioOng(int level)
 	{
-		String string = "";
+		String label = "";
 		switch (level) {
 		case 3:
-			string="庙";
+			label="庙";
 			break;
 		case 2:
-			string="旺";
+			label="旺";
 			break;
 		case 1:
-			string="得";
+			label="得";
 			break;
 		case 0:
-			string="利";
+			label="利";
 			break;
 		case -1:
-			string="平";
+			label="平";
 			break;
 		case -2:
-			string="不";
+			label="不";
 			break;
 		case -3:
-			string="陷";
+			label="陷";
 			break;
 		default:
 			break;
 		}
-		return string;
+		return label;
 	}
 	int yearStemTsubi;
 	int gMiaStem;
@@ -497,8 +497,8 @@ public class TsubiRule {
 		poksuInts[temp ] =0;
 		// Starts from 禄存's branch (year-stem column 4). Direction uses the same stem-plus-sex
 		// parity as the decades.
-		int poksuTemp = (yearStemTsubi+gSex)%2;
-		if(poksuTemp==0){
+		int poksuParity = (yearStemTsubi+gSex)%2;
+		if(poksuParity==0){
 			for (int i = 1; i < 12; i++) {
 				if(temp+i>11)temp=temp-12;
 				poksuInts[temp+i] = i;
@@ -571,8 +571,8 @@ public class TsubiRule {
 		int temp = miaKong;
 		taiHanInts[temp] = miaHing;
 
-		int taihanTemp = (yearStemTsubi+gSex)%2;
-		if(taihanTemp==0){
+		int taihanParity = (yearStemTsubi+gSex)%2;
+		if(taihanParity==0){
 			for (int i = 1; i < 12; i++) {
 				if(temp+i>11)temp=temp-12;
 				taiHanInts[temp+i] = miaHing+i*10;

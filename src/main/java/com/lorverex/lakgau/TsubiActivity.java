@@ -298,14 +298,14 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
         // The time is built from the end of the period's last hour, 2*chinaHour:59:59. For
         // example, chinaHour 3 (卯, 5–6) gives 06:59:59. The month gets +1 because g_month is
         // 0-based like Calendar, while "MM" parses 1–12.
-        String timezone_str = g_year + "-" + (g_month + 1) + "-" + g_day + " " + (2 * chinaHour) + ":59:59";
-        Date curTime = sdf.parse(timezone_str);
+        String time_str = g_year + "-" + (g_month + 1) + "-" + g_day + " " + (2 * chinaHour) + ":59:59";
+        Date curTime = sdf.parse(time_str);
         Calendar cal = Calendar.getInstance();
         cal.setTime(curDay);
         int term_day = cal.get(Calendar.DATE);
         int age = 0;
-        int startOfYearStem = sitioTable[1][0];
-        int startOfYearBran = sitioTable[1][1];
+        int startOfMonthStem = sitioTable[1][0];
+        int startOfMonthBran = sitioTable[1][1];
         // 阳男阴女顺排
 
         if ((g_year + sex) % 2 == 0) {
@@ -320,10 +320,10 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
                 // A single subtraction of 10 keeps stem + i + 1 within 0–9. For example, month
                 // stem 8 at i = 1 gives 8+2 = 10, so start becomes -2 and the stored value is 0.
                 // Later rounds stay in range as long as the month stem starts at 0–9.
-                if (startOfYearStem + i + 1 > 9) startOfYearStem -= 10;
-                if (startOfYearBran + i + 1 > 11) startOfYearBran -= 12;
-                tuaunTable[i][0] = startOfYearStem + i + 1;
-                tuaunTable[i][1] = startOfYearBran + i + 1;
+                if (startOfMonthStem + i + 1 > 9) startOfMonthStem -= 10;
+                if (startOfMonthBran + i + 1 > 11) startOfMonthBran -= 12;
+                tuaunTable[i][0] = startOfMonthStem + i + 1;
+                tuaunTable[i][1] = startOfMonthBran + i + 1;
             }
         } else {     // 阴男阳女逆排
             if (curTime.getTime() > curDay.getTime()) {
@@ -335,10 +335,10 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
             for (int i = 0; i < 6; i++) {
                 // This is the mirror of the forward wrap. For example, month stem 1 at i = 1 gives
                 // 1-2 = -1, so start becomes 11 and the stored value is 9.
-                if (startOfYearStem - i - 1 < 0) startOfYearStem += 10;
-                if (startOfYearBran - i - 1 < 0) startOfYearBran += 12;
-                tuaunTable[i][0] = startOfYearStem - i - 1;
-                tuaunTable[i][1] = startOfYearBran - i - 1;
+                if (startOfMonthStem - i - 1 < 0) startOfMonthStem += 10;
+                if (startOfMonthBran - i - 1 < 0) startOfMonthBran += 12;
+                tuaunTable[i][0] = startOfMonthStem - i - 1;
+                tuaunTable[i][1] = startOfMonthBran - i - 1;
             }
         }
         String tuaunTableStrings0 = "", tuaunTableStrings1 = "";
@@ -365,17 +365,17 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
 
     }
 
-    private void fillSitioTable(Lunar cc) {
-        sitioTable[0][0] = cc.getSolarYearStem();
-        sitioTable[0][1] = cc.getSolarYearBran();
-        sitioTable[1][0] = cc.getSolarMonthStem();
-        sitioTable[1][1] = cc.getSolarMonthBran();
-        sitioTable[2][0] = cc.getDayStemIdx();
-        sitioTable[2][1] = cc.getDayBranIdx();
+    private void fillSitioTable(Lunar lunar) {
+        sitioTable[0][0] = lunar.getSolarYearStem();
+        sitioTable[0][1] = lunar.getSolarYearBran();
+        sitioTable[1][0] = lunar.getSolarMonthStem();
+        sitioTable[1][1] = lunar.getSolarMonthBran();
+        sitioTable[2][0] = lunar.getDayStemIdx();
+        sitioTable[2][1] = lunar.getDayBranIdx();
         // The hour stem starts from the day stem's starting value and advances one per period. For
         // example, day stem 2 (丙) starts at 4, and chinaHour 3 gives (4+3)%10 = 7 (辛).
         // getDayStemIdx must be 0–9, or the array index fails.
-        sitioTable[3][0] = (startChinaHourInts[cc.getDayStemIdx()] + chinaHour) % 10;
+        sitioTable[3][0] = (startChinaHourInts[lunar.getDayStemIdx()] + chinaHour) % 10;
         // The hour branch is chinaHour itself, because gBranStrings and chinaHourStrings both
         // start at 子.
         sitioTable[3][1] = chinaHour;
@@ -420,8 +420,8 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
                 try {
                     // This uses the same time string as fillTuaUn, so the chart and the 大运 are
                     // based on the same instant.
-                    String timezone_str = g_year + "-" + (g_month + 1) + "-" + g_day + " " + (2 * chinaHour) + ":59:59";
-                    Date curTime = sdf.parse(timezone_str);
+                    String time_str = g_year + "-" + (g_month + 1) + "-" + g_day + " " + (2 * chinaHour) + ":59:59";
+                    Date curTime = sdf.parse(time_str);
 
                     TsubiRule tsubiRule = new TsubiRule(curTime, chinaHour, sex);
                     for (int i = 0; i < kong_array.length; i++) {
@@ -432,14 +432,14 @@ public class TsubiActivity extends AppCompatActivity implements OnClickListener 
                         kong_array[i].setSuhua(tsubiRule.getSuhua(i));
                         kong_array[i].mInvalidate();
                     }
-                    Lunar cc = new Lunar(curTime, 0);
+                    Lunar lunar = new Lunar(curTime, 0);
                     // gBranStrings[chinaHour] works as the hour name only because both arrays
                     // share the 子-first order.
-                    tv_china_calendar.setText("农历:" + cc.toString() + gBranStrings[chinaHour] + "时");
+                    tv_china_calendar.setText("农历:" + lunar.toString() + gBranStrings[chinaHour] + "时");
                     tv_miakiong.setText("命宫:" + gBranStrings[tsubiRule.getMiaKiong()] + "   身宫:" + gBranStrings[tsubiRule.getSinKiong()]);
                     // fillSitioTable must run before fillTuaUn, because fillTuaUn starts counting
                     // from the month pillar in sitioTable[1].
-                    fillSitioTable(cc);
+                    fillSitioTable(lunar);
                     fillTuaUn();
                     tv_sitio0.setText(gStemStrings[sitioTable[0][0]] + "   " + gStemStrings[sitioTable[1][0]] + "   " + gStemStrings[sitioTable[2][0]] + "   " + gStemStrings[sitioTable[3][0]]);
                     tv_sitio1.setText(gBranStrings[sitioTable[0][1]] + "   " + gBranStrings[sitioTable[1][1]] + "   " + gBranStrings[sitioTable[2][1]] + "   " + gBranStrings[sitioTable[3][1]]);
