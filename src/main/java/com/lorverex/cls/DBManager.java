@@ -75,8 +75,8 @@ public class DBManager {
 
 	public boolean register(User user) {
 			// The order must match the column list in the insert statement below.
-			Object[] obj = new Object[]{user.getUsername(), user.getSex(), user.getTimeString(), user.getDistanceMin()};
-			sdb.execSQL("insert into usertb(username,sex,time,distancemin) values(?,?,?,?)", obj);
+			Object[] bindArgs = new Object[]{user.getUsername(), user.getSex(), user.getTimeString(), user.getDistanceMin()};
+			sdb.execSQL("insert into usertb(username,sex,time,distancemin) values(?,?,?,?)", bindArgs);
 		// A failing insert ends in an exception from execSQL, so this never returns false.
 		return true;
 	}

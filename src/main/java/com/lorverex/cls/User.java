@@ -67,8 +67,7 @@ public class User {
 
       // The product is int before widening, so distanceMin must stay within about 35791 minutes
       // either way; negative values shift earlier.
-      Date tempDate = new Date(date1.getTime() + distanceMin * 60 * 1000);
-      baziCal.setTime(tempDate);
+      baziCal.setTime(new Date(date1.getTime() + distanceMin * 60 * 1000));
       return baziCal;
     }
 }

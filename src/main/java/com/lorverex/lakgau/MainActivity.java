@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		Button c_about_us = (Button) findViewById(R.id.click_about_us);
 		Button c_user_set = (Button) findViewById(R.id.click_user_set);
 		Button c_kimui = (Button) findViewById(R.id.click_kimui);
-		Button c_six = (Button) findViewById(R.id.click_si_tio);
+		Button c_si_tio = (Button) findViewById(R.id.click_si_tio);
 		Button c_9stars = (Button) findViewById(R.id.click_nine_stars);
 		Button c_shop = (Button) findViewById(R.id.click_shop);
 		Button c_tai_yi = (Button) findViewById(R.id.click_tai_yi);
@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		c_phai_liong.setOnClickListener(this);
 		c_user_set.setOnClickListener(this);
 		c_kimui.setOnClickListener(this);
-		c_six.setOnClickListener(this);
+		c_si_tio.setOnClickListener(this);
 		c_9stars.setOnClickListener(this);
 		c_shop.setOnClickListener(this);
 		c_tai_yi.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		sp = mCot.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		boolean hasStart = sp.getInt("start", 0) != 0;
 		if (!hasStart) {
-			setStartDailog();
+			setStartDialog();
 		} else {
 			// The init message goes out here only when consent is already stored. Otherwise the
 			// dialog's OK button sends it.
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	 * Shows the first-run consent dialog. Touches outside it are ignored, OK records consent, and
 	 * No closes the activity.
 	 */
-	void setStartDailog() {
+	void setStartDialog() {
 		final Dialog dialog = new Dialog(this ,R.style.MyDialogTheme);
 		LayoutInflater layoutflater =
 				(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -251,12 +251,12 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	private void setSharedPreferences(int index ) {
-		SharedPreferences.Editor sp =
+		SharedPreferences.Editor editor =
 				mCot.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
-		sp.putInt("userIndex", index);
+		editor.putInt("userIndex", index);
 
 		// commit is used because this runs from onDestroy.
-		sp.commit();
+		editor.commit();
 	}
 
 	private void setTvDate() {

@@ -132,10 +132,10 @@ public class NumberPredictActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_check){
-            String str = editText.getText().toString();
+            String input = editText.getText().toString();
             long number = -1;
             try {
-                number = Long.parseLong(str);
+                number = Long.parseLong(input);
             } catch (NumberFormatException e) {
                 // empty input, a keypad symbol or more digits than a long holds stay at -1
             }
@@ -144,7 +144,7 @@ public class NumberPredictActivity extends AppCompatActivity implements View.OnC
             if(number < 0){
                 hidden0.setVisibility(View.GONE);
                 hidden1.setVisibility(View.VISIBLE);
-                Toast.makeText(getApplicationContext(),str.isEmpty()?"输入为空":"输入无效",Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(),input.isEmpty()?"输入为空":"输入无效",Toast.LENGTH_LONG).show();
                 return;
             }
             hidden0.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class NumberPredictActivity extends AppCompatActivity implements View.OnC
             if(index == -1){
                 index = 79;
             }
-            tv_number.setText(str+" ("+num+")");
+            tv_number.setText(input+" ("+num+")");
             // Each row needs at least six entries, in the order of the field comments above.
             tv_isgood.setText(StringNumPredict.numberPredict[index][0]);
             tv_spec.setText(StringNumPredict.numberPredict[index][1]);

@@ -42,7 +42,7 @@ public class UserAddActivity extends Activity implements OnClickListener
 	EditText editText0;
 	RadioGroup radioGroup0;
 	Spinner spinner0;
-	String sextString = null;
+	String sexString = null;
 	int chinaHour = 0;
 	int g_year = 2015;
 	int g_month = 5;
@@ -93,12 +93,12 @@ public class UserAddActivity extends Activity implements OnClickListener
                 if (checkedId == R.id.radioButton0)
                 {
                    // 响应用户选择“男”
-                	sextString = "男";
+                	sexString = "男";
                 }
                 else
                 { 
                    // 响应用户去选“女”
-                	sextString = "女";
+                	sexString = "女";
                 }
 
             }
@@ -123,8 +123,8 @@ public class UserAddActivity extends Activity implements OnClickListener
 		textView0.setText(g_year+"年"+String.format("%02d",(g_month+1))+"月"+String.format("%02d",g_day)+"日");
 		textView1.setText(String.format("%02d", g_hour)+"时"+String.format("%02d",g_min)+"分");
 		
-		TextView tt = (TextView)this.findViewById(R.id.realTime);
-		tt.setText(gr_year+"年"+(gr_month+1)+"月"+gr_day+"日"+gr_hour+"时"+gr_min+"分");
+		TextView tv_real_time = (TextView)this.findViewById(R.id.realTime);
+		tv_real_time.setText(gr_year+"年"+(gr_month+1)+"月"+gr_day+"日"+gr_hour+"时"+gr_min+"分");
 	}
 	private void gpsLocation()
 	{
@@ -288,17 +288,17 @@ public class UserAddActivity extends Activity implements OnClickListener
 	private void setDistanceTime(boolean distanceFlag,int hour,int min)
 	{
 		
-		String temp;
+		String distanceText;
 		if(distanceFlag)
 		{
-			temp = " + ";
+			distanceText = " + ";
 		}
 		else
 		{
-			temp = " - ";
+			distanceText = " - ";
 		}
-		temp += String.format("%02d", hour)+"时"+String.format("%02d",min)+"分";
-		tv_time_distance.setText(temp);
+		distanceText += String.format("%02d", hour)+"时"+String.format("%02d",min)+"分";
+		tv_time_distance.setText(distanceText);
 		// Signed total minutes: negative when west of 120°. Example: flag false, 0:14 gives -14.
 		int difMin = hour*60+min;
 		if(!distanceFlag)
@@ -315,8 +315,8 @@ public class UserAddActivity extends Activity implements OnClickListener
 			/**
 			 * 得到真太阳时的差值
 			 */
-			int tminLong = (int)RealSunTime.getRealSunTime(g_month+1, g_day);
-			difMin +=tminLong;
+			int sunOffset = (int)RealSunTime.getRealSunTime(g_month+1, g_day);
+			difMin +=sunOffset;
 			// The difference is in minutes, so it is scaled to milliseconds for the Date
 			// arithmetic.
 			curDate = new Date(curDate.getTime()+difMin*60*1000);
@@ -329,8 +329,8 @@ public class UserAddActivity extends Activity implements OnClickListener
 			gr_hour= calendar.get(Calendar.HOUR_OF_DAY);
 			gr_min= calendar.get(Calendar.MINUTE);
 			
-			TextView tt = (TextView)this.findViewById(R.id.realTime);
-			tt.setText(gr_year+"年"+(gr_month+1)+"月"+gr_day+"日"+gr_hour+"时"+gr_min+"分");
+			TextView tv_real_time = (TextView)this.findViewById(R.id.realTime);
+			tv_real_time.setText(gr_year+"年"+(gr_month+1)+"月"+gr_day+"日"+gr_hour+"时"+gr_min+"分");
 		}
 		catch(ParseException e)
 		{
@@ -383,8 +383,8 @@ public class UserAddActivity extends Activity implements OnClickListener
 		if((requestCode==0)&&(resultCode==RESULT_OK))
 		{
 			Bundle bundle = data.getExtras();
-			double  e = bundle.getDouble("longitude");
-			checkDistanceByLongitude(e);
+			double  longitude = bundle.getDouble("longitude");
+			checkDistanceByLongitude(longitude);
 		}
 	}
 	@Override
@@ -403,9 +403,9 @@ public class UserAddActivity extends Activity implements OnClickListener
 				Toast.makeText(getApplication(), "请输入合理名字", Toast.LENGTH_LONG).show();
 				return;
 			}
-			// sextString stays null until a radio button is checked, so the sex choice is
+			// sexString stays null until a radio button is checked, so the sex choice is
 			// mandatory.
-			if(sextString==null)
+			if(sexString==null)
 			{
 				Toast.makeText(getApplication(), "请选择性别", Toast.LENGTH_LONG).show();
 				return;
@@ -418,7 +418,7 @@ public class UserAddActivity extends Activity implements OnClickListener
 			}
 			addUser = new User();
 			addUser.setUsername(userName);
-			addUser.setSex(sextString);
+			addUser.setSex(sexString);
 			
 			// Stores the entered time as zero-padded "yyyy-MM-dd HH:mm", not the corrected gr_*
 			// time.

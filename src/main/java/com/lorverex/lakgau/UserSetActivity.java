@@ -193,49 +193,49 @@ public class UserSetActivity extends Activity
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
-			return gUserList.get(arg0);
+			return gUserList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			if(arg1 == null)
+			if(convertView == null)
 			{
-				arg1 = LayoutInflater.from(mContext).inflate(R.layout.item_user, null);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_user, null);
 				
 			}
 			
-			ImageView iv_user = (ImageView)arg1.findViewById(R.id.iv_user);
-			TextView tv_name = (TextView)arg1.findViewById(R.id.tv_name);
-			TextView tv_time = (TextView)arg1.findViewById(R.id.tv_time);
+			ImageView iv_user = (ImageView)convertView.findViewById(R.id.iv_user);
+			TextView tv_name = (TextView)convertView.findViewById(R.id.tv_name);
+			TextView tv_time = (TextView)convertView.findViewById(R.id.tv_time);
 			
-			User pptm = gUserList.get(arg0);
+			User user = gUserList.get(position);
 			
 			// Selecting the user happens as a side effect of drawing: Utility.curUser is set only
 			// when the selected row is rendered. If list_select is past the end of the list, no
 			// row matches and curUser is left as it was.
-			if(arg0 == list_select)
+			if(position == list_select)
 			{
-				arg1.setBackgroundColor(getResources().getColor(R.color.lgrey));
+				convertView.setBackgroundColor(getResources().getColor(R.color.lgrey));
 				
-				Utility.curUser = pptm;
+				Utility.curUser = user;
 			}
 			else
 			{
-				arg1.setBackgroundColor(Color.TRANSPARENT);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			
 			// Only the exact string "女", as written by UserAddActivity, selects the female icon;
 			// any other value shows the male icon.
-			if(pptm.getSex().equals("女"))
+			if(user.getSex().equals("女"))
 			{
 				iv_user.setBackgroundResource(R.drawable.weman_icon);
 			}
@@ -244,11 +244,11 @@ public class UserSetActivity extends Activity
 				iv_user.setBackgroundResource(R.drawable.man_icon);
 			}
 			
-			tv_name.setText(pptm.getUsername()+"  "+pptm.getSex());
-			tv_time.setText("公历:"+pptm.getTimeString()+"  "+pptm.getDistanceMin()+"分");
+			tv_name.setText(user.getUsername()+"  "+user.getSex());
+			tv_time.setText("公历:"+user.getTimeString()+"  "+user.getDistanceMin()+"分");
 			
 			
-			return arg1;
+			return convertView;
 		}
 		
 	}
