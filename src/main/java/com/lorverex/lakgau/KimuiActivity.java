@@ -798,27 +798,27 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
     	monthStem = lunar.getSolarMonthStem();
     	dayStem = lunar.getDayStemIdx();
     	
-    	String ss = "干支:";
-		ss += gStemStrings[lunar.getSolarYearStem()];
-		ss += gBranStrings[lunar.getSolarYearBran()];
-		ss += " ";
-		ss += gStemStrings[lunar.getSolarMonthStem()];
-		ss += gBranStrings[lunar.getSolarMonthBran()];
-		ss += " ";
-		ss += gStemStrings[lunar.getDayStemIdx()];
-		ss += gBranStrings[lunar.getDayBranIdx()];
+    	String stemBranText = "干支:";
+		stemBranText += gStemStrings[lunar.getSolarYearStem()];
+		stemBranText += gBranStrings[lunar.getSolarYearBran()];
+		stemBranText += " ";
+		stemBranText += gStemStrings[lunar.getSolarMonthStem()];
+		stemBranText += gBranStrings[lunar.getSolarMonthBran()];
+		stemBranText += " ";
+		stemBranText += gStemStrings[lunar.getDayStemIdx()];
+		stemBranText += gBranStrings[lunar.getDayBranIdx()];
 		int daykhong = lunar.getDaySunKhong();
 		// getDaySunKhong must return 0-10 here, because the pair lookup reads index daykhong + 1.
-		ss += "(" + gBranStrings[daykhong] + gBranStrings[daykhong + 1] +")";
-		ss += " ";
+		stemBranText += "(" + gBranStrings[daykhong] + gBranStrings[daykhong + 1] +")";
+		stemBranText += " ";
 		// Day stems 0 and 5 start the 子 hour at stem 0, stems 1 and 6 start it at stem 2, and so
 		// on, with each later hour adding one stem. Example: day stem 2 at 午 (6) gives (4 + 6) %
 		// 10 = 0.
 		hourStem = (startChinaHourInts[lunar.getDayStemIdx()] + hbran)%10;
 		hourBran = hbran;
-		ss += gStemStrings[hourStem];
-		ss += gBranStrings[hourBran];
-		tv_stem_bran.setText(ss);
+		stemBranText += gStemStrings[hourStem];
+		stemBranText += gBranStrings[hourBran];
+		tv_stem_bran.setText(stemBranText);
 	}
 	
 	/**
@@ -851,11 +851,11 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 	}
 	
 	private void setDuty(int kiok, int dunPos, int[] starr, int[] mui)	{
-		String ty = "";
-		if(kiok<0)	ty = "阴"+(-kiok);
-		else	ty = "阳"+kiok;
-		String gg = "";
-		gg = ty + "局    ";
+		String kiokText = "";
+		if(kiok<0)	kiokText = "阴"+(-kiok);
+		else	kiokText = "阳"+kiok;
+		String dutyText = "";
+		dutyText = kiokText + "局    ";
 		// hourStem is an even start plus hourBran, so the two always share parity and k is always
 		// even. k is the branch of the stem-0 hour that heads the current ten-hour run. Example:
 		// stem 3 with branch 11 gives 8, so 甲申.
@@ -863,11 +863,11 @@ public class KimuiActivity extends AppCompatActivity implements View.OnClickList
 		if(k < 0)
 			k += 12;
 		dunStem = switchDun(k);	// 计算遁干
-		gg += gStemStrings[0] + gBranStrings[k];
-		gg += " " + gStemStrings[dunStem];
-		gg += "  值符:"+ KimuiRule.STAR_TEXT[starr[dunPos]];
-		gg += "  值使:"+ KimuiRule.MUI_TEXT[mui[dunPos]];
-		tv_star_mui.setText(gg);
+		dutyText += gStemStrings[0] + gBranStrings[k];
+		dutyText += " " + gStemStrings[dunStem];
+		dutyText += "  值符:"+ KimuiRule.STAR_TEXT[starr[dunPos]];
+		dutyText += "  值使:"+ KimuiRule.MUI_TEXT[mui[dunPos]];
+		tv_star_mui.setText(dutyText);
 	}
 	
 	/**
